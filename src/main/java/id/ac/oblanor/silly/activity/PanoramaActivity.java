@@ -1,0 +1,42 @@
+/*
+ * A menu screen with two tappable layouts: the detail layout opens DetailActivity and the maps
+ * layout opens MapsActivity. Both are started without extras, so each target screen runs with
+ * default input.
+ */
+package id.ac.oblanor.silly.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import id.ac.oblanor.silly.R;
+
+public class PanoramaActivity extends AppCompatActivity {
+
+    private LinearLayout detaiLayout;
+    private LinearLayout mapsLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_panorama);
+        detaiLayout = (LinearLayout) findViewById(R.id.detail_layout);
+        mapsLayout = (LinearLayout) findViewById(R.id.maps_layout);
+
+        detaiLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(PanoramaActivity.this, DetailActivity.class));
+            }
+        });
+
+        mapsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(PanoramaActivity.this, MapsActivity.class));
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package id.ac.oblanor.silly.holder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import id.ac.oblanor.silly.R;
+
+/**
+ * @desc View Holder untuk tempat
+ */
+public class ListPlaceHolder extends RecyclerView.ViewHolder {
+    public TextView placeName;
+    public TextView placeAddress;
+    public LinearLayout detaiLayout, mapLayout;
+
+    /**
+     * Looks up the row views once, so binding does not repeat findViewById. A layout without name,
+     * address, detail_layout or maps_layout leaves that field null.
+     */
+    public ListPlaceHolder(View placeSource){
+        super(placeSource);
+        //define component
+        placeName = (TextView) placeSource.findViewById(R.id.name);
+        placeAddress = (TextView) placeSource.findViewById(R.id.address);
+        detaiLayout = (LinearLayout) placeSource.findViewById(R.id.detail_layout);
+        mapLayout = (LinearLayout) placeSource.findViewById(R.id.maps_layout);
+    }
+}
