@@ -1,6 +1,6 @@
 /*
  * Turns a tap on the fire layout into a 500 ms zoom-out, then after the same 500 ms opens
- * WriteEmergencyPostActivity and zooms the layout back in. The Handler posts to the main thread,
+ * WriteEmergencyActivity and zooms the layout back in. The Handler posts to the main thread,
  * so the launch and the reverse animation run once the first animation has finished.
  */
 package id.ac.oblanor.silly.activity;
@@ -16,6 +16,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import id.ac.oblanor.silly.R;
+import id.ac.oblanor.silly.activity.emergency.write_emergency.WriteEmergencyActivity;
 
 public class EmergencyActivity extends AppCompatActivity {
 
@@ -40,7 +41,7 @@ public class EmergencyActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent i = new Intent(EmergencyActivity.this, WriteEmergencyPostActivity.class);
+                        Intent i = new Intent(EmergencyActivity.this, WriteEmergencyActivity.class);
                         startActivity(i);
                         YoYo.with(Techniques.ZoomIn)
                                 .duration(500)

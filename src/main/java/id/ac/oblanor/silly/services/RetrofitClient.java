@@ -12,7 +12,7 @@ public class RetrofitClient {
      * The base URL ends with a slash, which Retrofit needs before it can resolve the relative
      * endpoint paths.
      */
-    private static final String BASE_URL = "https://app-server.example/api/";
+    private static final String BASE_URL = System.getProperty("api.base.url", "https://app-server.example/api/");
     public static final String IMAGE_BASE_URL = "https://app-server.example/";
 
     /**

@@ -116,15 +116,15 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
         // looked up the views showData uses. A missing extra sends id 0.
         getSubmission(getIntent().getIntExtra("id",0));
 
-        spinnnerKecamatan = findViewById(R.id_2.kecamatan);
-        spinnerDesa = findViewById(R.id_2.desa);
-        spinnerKategori = findViewById(R.id_2.kategori);
+        spinnnerKecamatan = findViewById(R.id.kecamatan);
+        spinnerDesa = findViewById(R.id.desa);
+        spinnerKategori = findViewById(R.id.kategori);
         SupportMapFragment mapFragment =
-                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id_2.map);
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
         // Starts the desa-then-kecamatan chain that fills both location spinners.
         getDesa();
-        LinearLayout submit = findViewById(R.id_2.submit);
+        LinearLayout submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,19 +147,19 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
     private void postSubmission() {
         EditText nama, alamat, email, website, telepon, harga, keterangan;
         TextInputLayout nama_error, alamat_error, email_error, website_error, layout;
-        nama = findViewById(R.id_2.editNama);
-        alamat = findViewById(R.id_2.editAlamat);
-        email = findViewById(R.id_2.editEmail);
-        website = findViewById(R.id_2.editWebsite);
-        telepon = findViewById(R.id_2.editTelepon);
-        harga = findViewById(R.id_2.editHarga);
-        keterangan = findViewById(R.id_2.keterangan);
-        nama_error = findViewById(R.id_2.error_nama);
-        alamat_error = findViewById(R.id_2.error_alamat);
-        email_error = findViewById(R.id_2.error_email);
-        website_error = findViewById(R.id_2.error_website);
-        layout = findViewById(R.id_2.error_telepon);
-        TextInputLayout harga_error = findViewById(R.id_2.error_harga);
+        nama = findViewById(R.id.editNama);
+        alamat = findViewById(R.id.editAlamat);
+        email = findViewById(R.id.editEmail);
+        website = findViewById(R.id.editWebsite);
+        telepon = findViewById(R.id.editTelepon);
+        harga = findViewById(R.id.editHarga);
+        keterangan = findViewById(R.id.keterangan);
+        nama_error = findViewById(R.id.error_nama);
+        alamat_error = findViewById(R.id.error_alamat);
+        email_error = findViewById(R.id.error_email);
+        website_error = findViewById(R.id.error_website);
+        layout = findViewById(R.id.error_telepon);
+        TextInputLayout harga_error = findViewById(R.id.error_harga);
         boolean input_valid = true;
         RegexInput regex = new RegexInput();
 
@@ -507,13 +507,13 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
      */
     private void showData(Submission s){
         EditText nama, alamat, email, website, telepon, harga, keterangan;
-        nama = findViewById(R.id_2.editNama);
-        alamat = findViewById(R.id_2.editAlamat);
-        email = findViewById(R.id_2.editEmail);
-        website = findViewById(R.id_2.editWebsite);
-        telepon = findViewById(R.id_2.editTelepon);
-        harga = findViewById(R.id_2.editHarga);
-        keterangan = findViewById(R.id_2.keterangan);
+        nama = findViewById(R.id.editNama);
+        alamat = findViewById(R.id.editAlamat);
+        email = findViewById(R.id.editEmail);
+        website = findViewById(R.id.editWebsite);
+        telepon = findViewById(R.id.editTelepon);
+        harga = findViewById(R.id.editHarga);
+        keterangan = findViewById(R.id.keterangan);
 
         nama.setText(s.getNama());
         alamat.setText(s.getAlamat());

@@ -49,7 +49,7 @@ public class ComplainListAdapter extends RecyclerView.Adapter<ComplainItemHolder
     @Override
     public void onBindViewHolder(ComplainItemHolder holder, int position) {
         final ComplainData data = complainDatas.get(position);
-        Glide.with(context).load("http://complaints-server.example/"+data.getPath()).into(holder.complainImage);
+        Glide.with(context).load(System.getProperty("complaint.image.url", "http://complaints-server.example/")+data.getPath()).into(holder.complainImage);
         // For example, category id 3 and location Aula give "( 3 ) Aula".
         holder.location_tv.setText("( "+data.getKategoripengaduan_id()+" ) "+data.getLokasi());
         holder.content_tv.setText(data.getIsi());
