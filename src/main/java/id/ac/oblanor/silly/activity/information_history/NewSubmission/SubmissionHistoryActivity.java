@@ -205,14 +205,9 @@ public class SubmissionHistoryActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * The lists still hold the old status, so binding them again puts the switch back.
-     */
     private void restoreStatus(int id) {
         submissionAdapter.restoreStatusData(id);
         historyAdapter.restoreStatusData(id);
-        submissionAdapter.notifyDataSetChanged();
-        historyAdapter.notifyDataSetChanged();
     }
 
     private void onTokenError() {

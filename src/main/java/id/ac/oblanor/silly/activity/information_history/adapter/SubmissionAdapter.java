@@ -130,7 +130,8 @@ public class SubmissionAdapter extends RecyclerView.Adapter<SubmissionHolder> {
     }
 
     public void restoreStatusData(Integer id){
-
+        // The list still holds the stored status, so binding the rows again puts the switch back.
+        notifyDataSetChanged();
     }
 
     /**
