@@ -108,11 +108,12 @@ public class ListPlaceActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Any non-empty text filters the full list; clearing the field gives the adapter
-                // an empty list rather than the full one.
+                // the full list back.
                 if (!s.toString().equals("")){
                     filter(s.toString());
                 }else {
-                    adapter.updateUserData(new ArrayList<PlaceInformation>() );
+                    adapter.updateUserData(places);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -1,8 +1,8 @@
 /*
  * Loads an existing submission by the "id" extra of the launching Intent, fills the form and the
- * map marker with it, and sends the edited values back through updateSubmission. Three
- * asynchronous chains start in onCreate. getSubmission fetches the detail and hands it to
- * showData. The map fragment calls onMapReady, which sets mMap. getDesa downloads every Desa and
+ * map marker with it, and sends the edited values back through updateSubmission. Two
+ * asynchronous chains start in onCreate. The map fragment calls onMapReady, which sets mMap and
+ * then has getSubmission fetch the detail and hand it to showData. getDesa downloads every Desa and
  * then calls getKecamatan, which builds the kecamatan spinner. Selection listeners, showData and
  * the location picker result all write the shared fields posisi, kategori, id_kecamatan and
  * id_desa, which postSubmission reads; showData and onActivityResult draw on mMap, so they need
@@ -111,10 +111,6 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
         setContentView(R.layout.submission);
         sessionManager = new SessionManager(this);
         apiClient = RetrofitClient.getInstance().create(APIClient.class);
-
-        // Only starts the request; the callback runs later on the main thread, after onCreate has
-        // looked up the views showData uses. A missing extra sends id 0.
-        getSubmission(getIntent().getIntExtra("id",0));
 
         spinnnerKecamatan = findViewById(R.id.kecamatan);
         spinnerDesa = findViewById(R.id.desa);
@@ -442,6 +438,9 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         changeMap(new LatLng(-7.122867, 112.376679));
+        // showData puts the submission's marker on this map, so the submission is fetched only once
+        // the map is ready; a local server can answer before it is. A missing extra sends id 0.
+        getSubmission(getIntent().getIntExtra("id",0));
         mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {

@@ -1,0 +1,98 @@
+/* Place detail (job 5): details and hidden empty rows, panorama or slider, gallery or tour, no photos. */
+package id.ac.oblanor.silly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import id.ac.oblanor.silly.activity.DetailActivity;
+import id.ac.oblanor.silly.activity.MapsActivity;
+import id.ac.oblanor.silly.activity.NavigationVrActivity;
+import id.ac.oblanor.silly.activity.login.User;
+import id.ac.oblanor.silly.activity.tour_navigation.ToursActivity;
+import id.ac.oblanor.silly.services.APIClient;
+import id.ac.oblanor.silly.services.RetrofitClient;
+
+public class DetailTest extends AppTestCase {
+
+    /** Opens the detail the way the map does: a tap on the category's marker at index. */
+    private static DetailActivity openFromMap(int category, int index) throws Exception {
+        MapsActivity map = MapsTest.openMap(new Intent(context(), MapsActivity.class).putExtra("id", category));
+        ((ViewGroup) MapsTest.mapView(map, R.id.map)).getChildAt(index).performClick();
+        final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(map).getNextStartedActivity()).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return detail;
+    }
+
+    private static int shown(DetailActivity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private static Intent clickVr(final DetailActivity activity) throws Exception {
+        activity.findViewById(R.id.tampilkan_vr).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void vrPlaceShowsDetailsAndPanoramaAndVrOpensGallery() throws Exception {
+        DetailActivity activity = openFromMap(1, 0);
+        assertEquals("RSUD Lamongan", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("0322-321718", ((TextView) activity.findViewById(R.id.telephone)).getText().toString());
+        assertEquals(View.VISIBLE, shown(activity, R.id.lin_website));
+        assertNotNull(((ImageView) activity.findViewById(R.id.pano_view)).getDrawable());
+        assertEquals(View.GONE, shown(activity, R.id.slider_layout));
+
+        Intent gallery = clickVr(activity);
+        assertEquals(NavigationVrActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(2, ((List<?>) gallery.getSerializableExtra("photos")).size());
+    }
+
+    @Test
+    public void nonVrPlaceHidesEmptyRowsAndShowsSlider() throws Exception {
+        DetailActivity activity = openFromMap(38, 0);
+        assertEquals(View.GONE, shown(activity, R.id.lin_email));
+        assertEquals(View.GONE, shown(activity, R.id.lin_website));
+        assertEquals(View.VISIBLE, shown(activity, R.id.lin_telephone));
+        assertEquals(View.VISIBLE, shown(activity, R.id.slider_layout));
+        assertEquals(View.GONE, shown(activity, R.id.pano_view));
+        assertEquals(View.GONE, shown(activity, R.id.tampilkan_vr));
+    }
+
+    @Test
+    public void tourPlaceVrOpensTheTourAtItsFirstPanorama() throws Exception {
+        DetailActivity activity = openFromMap(25, 0);
+        assertEquals(View.GONE, shown(activity, R.id.lin_email));
+        Intent tour = clickVr(activity);
+        assertEquals(ToursActivity.class.getName(), tour.getComponent().getClassName());
+        assertEquals(8, tour.getIntExtra("firstPhotoId", 0));
+        assertEquals(6, tour.getIntExtra("informationId", 0));
+    }
+
+    @Test
+    public void placeWithoutPhotosSaysNoImage() throws Exception {
+        User user = login();
+        APIClient api = RetrofitClient.getInstance().create(APIClient.class);
+        api.deleteImageSubmission(8, "12", user.getToken()).execute();
+        api.deleteImageSubmission(8, "13", user.getToken()).execute();
+
+        DetailActivity activity = openFromMap(36, 0);
+        assertEquals("Tidak tersedia gambar", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tampilkan_vr).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Tidak tersedia gambar", ShadowToast.getTextOfLatestToast());
+    }
+}

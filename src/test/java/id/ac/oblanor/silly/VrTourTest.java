@@ -1,0 +1,99 @@
+/* Panorama gallery (job 6) with its arrows, and the virtual tour (job 7) with its 30-degree rule. */
+package id.ac.oblanor.silly;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.Serializable;
+
+import id.ac.oblanor.silly.activity.NavigationVrActivity;
+import id.ac.oblanor.silly.activity.tour_navigation.ToursActivity;
+import id.ac.oblanor.silly.services.APIClient;
+import id.ac.oblanor.silly.services.RetrofitClient;
+
+public class VrTourTest extends AppTestCase {
+
+    private static NavigationVrActivity gallery(int place) throws Exception {
+        Serializable photos = (Serializable) RetrofitClient.getInstance().create(APIClient.class)
+                .getPhotoList(place).execute().body().getData();
+        return Robolectric.buildActivity(NavigationVrActivity.class,
+                new Intent(context(), NavigationVrActivity.class).putExtra("photos", photos)).setup().get();
+    }
+
+    private static String arrows(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.image_name)).getText() + " "
+                + (activity.findViewById(R.id.prev_btn).getVisibility() == View.VISIBLE ? "<" : "")
+                + (activity.findViewById(R.id.next_btn).getVisibility() == View.VISIBLE ? ">" : "");
+    }
+
+    @Test
+    public void galleryStepsThroughPanoramasWithArrowsHiddenAtTheEnds() throws Exception {
+        final NavigationVrActivity activity = gallery(1);
+        waitUntil(() -> ((ImageView) activity.findViewById(R.id.vr_view)).getDrawable() != null);
+        assertEquals("Lobi >", arrows(activity));
+        activity.findViewById(R.id.next_btn).performClick();
+        assertEquals("IGD <", arrows(activity));
+        activity.findViewById(R.id.prev_btn).performClick();
+        assertEquals("Lobi >", arrows(activity));
+
+        assertEquals("Gedung utama ", arrows(gallery(2)));
+    }
+
+    /** Drags the panorama sideways so that the view turns right by degrees. */
+    private static void turn(View pano, float degrees) {
+        float from = 1000, to = from - degrees * 2 * pano.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        pano.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 100, 0));
+        pano.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, to, 100, 0));
+        pano.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, to, 100, 0));
+    }
+
+    /** One accelerometer tick, on which the tour samples the head rotation; answers the move button. */
+    private static int look(Activity activity, Sensor accelerometer) {
+        SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[]{0, 0, 9.8f}).build());
+        return activity.findViewById(R.id.move_btn).getVisibility();
+    }
+
+    @Test
+    public void tourMoveButtonShowsWithin30DegreesOfALinkAndMovesToIt() throws Exception {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        final ToursActivity activity = Robolectric.buildActivity(ToursActivity.class,
+                new Intent(context(), ToursActivity.class).putExtra("firstPhotoId", 8)
+                        .putExtra("informationId", 6)).setup().get();
+        final ImageView pano = activity.findViewById(R.id.vr_view);
+        waitUntil(() -> pano.getDrawable() != null);
+        final Drawable first = pano.getDrawable();
+
+        turn(pano, 58);
+        assertEquals(View.GONE, look(activity, accelerometer));
+        turn(pano, 4);
+        assertEquals(View.VISIBLE, look(activity, accelerometer));
+
+        activity.findViewById(R.id.move_btn).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.move_btn).getVisibility());
+        waitUntil(() -> pano.getDrawable() != first);
+        // Photo 9 links at -90 and 45 degrees, so 100 is no longer near a link.
+        turn(pano, 38);
+        assertEquals(View.GONE, look(activity, accelerometer));
+    }
+}
