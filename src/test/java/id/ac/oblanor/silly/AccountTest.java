@@ -25,7 +25,6 @@ import id.ac.oblanor.silly.activity.login.LoginActivity;
 import id.ac.oblanor.silly.activity.login.User;
 import id.ac.oblanor.silly.activity.profile.ProfileActivity;
 import id.ac.oblanor.silly.data.SessionManager;
-import stubserver.StubApiServer;
 
 public class AccountTest extends AppTestCase {
 
@@ -121,18 +120,14 @@ public class AccountTest extends AppTestCase {
         profile.findViewById(R.id.registration_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         fill(dialog, "wargabaru", "Warga Baru", "rahasia1", "rahasia1");
-        int port = server.getPort();
-        server.stop();
-        try {
+        withServerDown(() -> {
             logIn(login, USERNAME, PASSWORD);
             TextView warning = login.findViewById(R.id.warning_et);
             waitUntil(() -> warning.getVisibility() == View.VISIBLE);
             assertEquals("Masalah koneksi!", warning.getText().toString());
             dialog.findViewById(R.id.registration_btn).performClick();
             waitUntil(() -> "Gagal Registrasi,\nMasalah koneksi".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server = StubApiServer.start(port);
-        }
+        });
     }
 
     private static void logIn(LoginActivity login, String username, String password) {

@@ -54,6 +54,21 @@ public abstract class AppTestCase {
         return started;
     }
 
+    /** Runs the steps with the stand-in server down, as a phone with no connection meets it. */
+    protected static void withServerDown(Steps steps) throws Exception {
+        int port = server.getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = StubApiServer.start(port);
+        }
+    }
+
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }

@@ -39,7 +39,6 @@ import id.ac.oblanor.silly.activity.profile.ProfileActivity;
 import id.ac.oblanor.silly.data.SessionManager;
 import id.ac.oblanor.silly.services.APIClient;
 import id.ac.oblanor.silly.services.RetrofitClient;
-import stubserver.StubApiServer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -173,18 +172,14 @@ public class ComplainTest extends AppTestCase {
         pickPhoto(emergency);
         ChatActivity chat = openChat(new Intent().putExtra("id", 1), 2);
         waitUntil(() -> ((Spinner) complaint.findViewById(R.id.category_spinner)).getCount() == 5);
-        int port = server.getPort();
-        server.stop();
-        try {
+        withServerDown(() -> {
             assertEquals("masalah koneksi", toastAfter(() -> Robolectric.buildActivity(ComplainListActivity.class).setup()));
             assertEquals("Masalah koneksi", toastAfter(() -> submit(complaint, "Lampu jalan mati")));
             assertEquals("Masalah koneksi", toastAfter(() -> submit(emergency, "Gudang terbakar")));
             ((EditText) chat.findViewById(R.id.comment_et)).setText("Halo");
             assertEquals("Masalah koneksi", toastAfter(() -> chat.findViewById(R.id.send_btn).performClick()));
             assertEquals("Masalah koneksi", toastAfter(() -> openChat(new Intent().putExtra("id", 1), 0)));
-        } finally {
-            server = StubApiServer.start(port);
-        }
+        });
     }
 
     private static void assertLoginAskedAndRefused(Activity activity, String flag) throws Exception {

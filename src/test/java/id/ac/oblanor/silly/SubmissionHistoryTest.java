@@ -29,7 +29,6 @@ import id.ac.oblanor.silly.data.SessionManager;
 import id.ac.oblanor.silly.model.ApiResponse;
 import id.ac.oblanor.silly.services.APIClient;
 import id.ac.oblanor.silly.services.RetrofitClient;
-import stubserver.StubApiServer;
 
 public class SubmissionHistoryTest extends AppTestCase {
 
@@ -86,15 +85,11 @@ public class SubmissionHistoryTest extends AppTestCase {
     public void failedSwitchIsPutBack() throws Exception {
         login();
         final SubmissionHistoryActivity activity = start();
-        int port = server.getPort();
-        server.stop();
-        try {
+        withServerDown(() -> {
             switchOfNine(activity).toggle();
             waitUntil(() -> "Masalah koneksi".equals(ShadowToast.getTextOfLatestToast()));
             waitUntil(() -> !switchOfNine(activity).isChecked());
-        } finally {
-            server = StubApiServer.start(port);
-        }
+        });
     }
 
     @Test
