@@ -564,7 +564,8 @@ final class StubState {
 
     // ---- views of the state, in API.md's names
 
-    private Map<String, Object> placeView(Info info) {
+    /** The text members that a place and a submission share; none is ever null. */
+    private Map<String, Object> details(Info info) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", info.id);
         m.put("nama", text(info.nama));
@@ -573,6 +574,11 @@ final class StubState {
         m.put("email", text(info.email));
         m.put("website", text(info.website));
         m.put("telp", text(info.telp));
+        return m;
+    }
+
+    private Map<String, Object> placeView(Info info) {
+        Map<String, Object> m = details(info);
         Named kecamatan = named(s.kecamatan, info.kecamatan_id);
         m.put("kecamatan", kecamatan == null ? "-" : kecamatan.nama);
         String desa = "-";
@@ -586,14 +592,7 @@ final class StubState {
 
     /** EditSubmission parses the coordinates and ids, so they travel as text here. */
     private Map<String, Object> submissionView(Info info) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", info.id);
-        m.put("nama", text(info.nama));
-        m.put("alamat", text(info.alamat));
-        m.put("data", text(info.data));
-        m.put("email", text(info.email));
-        m.put("website", text(info.website));
-        m.put("telp", text(info.telp));
+        Map<String, Object> m = details(info);
         m.put("latitude", String.valueOf(info.latitude));
         m.put("longitude", String.valueOf(info.longitude));
         m.put("kategori_id", String.valueOf(info.kategori_id));
