@@ -92,8 +92,8 @@ public class VrTourTest extends AppTestCase {
         activity.findViewById(R.id.move_btn).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.move_btn).getVisibility());
         waitUntil(() -> pano.getDrawable() != first);
-        // Photo 9 links at -90 and 45 degrees, so 100 is no longer near a link.
-        turn(pano, 38);
+        // Photo 9 links at -90 and 45 degrees: 77 lies just past 45 + 30, though near photo 8's 90.
+        turn(pano, 15);
         assertEquals(View.GONE, look(activity, accelerometer));
     }
 }
