@@ -18,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,13 +37,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import id.ac.oblanor.silly.Helper.CacheFile;
 import id.ac.oblanor.silly.R;
 import id.ac.oblanor.silly.activity.profile.ProfileActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -346,7 +345,7 @@ public abstract class ReportFormActivity extends AppCompatActivity {
                     insertPhotoToGalery(imageFile.getPath());
                     photoIv.setImageBitmap(bitmap);
                 } else if (requestCode == GALLERY_REQUEST && data.getData() != null) {
-                    imageFile = copyToCache(data.getData());
+                    imageFile = CacheFile.copy(this, data.getData());
                     photoIv.setImageBitmap(BitmapFactory.decodeFile(imageFile.getPath()));
                 }
             } catch (IOException e) {
@@ -365,27 +364,6 @@ public abstract class ReportFormActivity extends AppCompatActivity {
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } finally {
-            out.close();
-        }
-        return file;
-    }
-
-    /**
-     * A picked image is a content address, not a file, so its bytes are copied into the cache.
-     */
-    private File copyToCache(Uri uri) throws IOException {
-        File file = File.createTempFile("foto", ".jpg", getCacheDir());
-        InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) throw new IOException("no stream for " + uri);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
             out.close();
         }
         return file;

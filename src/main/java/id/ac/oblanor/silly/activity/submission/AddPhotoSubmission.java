@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import id.ac.oblanor.silly.Helper.CacheFile;
 import id.ac.oblanor.silly.R;
 import id.ac.oblanor.silly.activity.submission.adapter.ImageSubmissionAdapter;
 import id.ac.oblanor.silly.activity.submission.model.PhotoInformation;
@@ -32,10 +33,7 @@ import id.ac.oblanor.silly.services.APIClient;
 import id.ac.oblanor.silly.services.RetrofitClient;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import okhttp3.MediaType;
@@ -159,7 +157,7 @@ public class AddPhotoSubmission extends AppCompatActivity {
     private void uploadPhoto(Uri uri) {
         File image;
         try {
-            image = copyToCache(uri);
+            image = CacheFile.copy(this, uri);
         } catch (IOException e) {
             showToast("Gambar tidak dapat dibaca");
             e.printStackTrace();
@@ -192,28 +190,6 @@ public class AddPhotoSubmission extends AppCompatActivity {
                         t.printStackTrace();
                     }
                 });
-    }
-
-    /**
-     * A picked image is a content address, not a file, so its bytes are copied into a cache file
-     * that the multipart body can send.
-     */
-    private File copyToCache(Uri uri) throws IOException {
-        File file = File.createTempFile("foto", ".jpg", getCacheDir());
-        InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) throw new IOException("no stream for " + uri);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
-        return file;
     }
 
     private void showToast(String message) {
