@@ -1,15 +1,16 @@
-/* Job 19: the submission history's two lists and labels, the status switch, the row dialog, the login gate. */
+/* Job 19: the submission history's two lists and labels, the status switch, the row dialog and the reload on return, the login gate. */
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,7 +98,8 @@ public class SubmissionHistoryTest extends AppTestCase {
     public void refusedTokenLogsOutAndAsksForLogin() throws Exception {
         login();
         server.reset();
-        final SubmissionHistoryActivity activity = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup().get();
+        ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
+        final SubmissionHistoryActivity activity = controller.get();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ProfileActivity.class.getName(), request.getComponent().getClassName());
@@ -104,24 +107,45 @@ public class SubmissionHistoryTest extends AppTestCase {
         assertFalse(new SessionManager(context()).isLoggedIn());
 
         login();
+        controller.pause().stop();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
+        controller.restart().resume();
         waitUntil(() -> count(activity, R.id.history_list) == 3);
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    /** Taps the waiting row and picks an action in its dialog; the dialog stays open. */
+    private static Intent rowAction(SubmissionHistoryActivity activity, int action) {
+        row(activity, R.id.submission_list, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
-    public void rowDialogOpensEditOrAddPhoto() throws Exception {
+    public void rowDialogOpensEditOrAddPhotoAndTheEditShowsOnReturn() throws Exception {
         login();
-        SubmissionHistoryActivity activity = start();
-        row(activity, R.id.submission_list, 0).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ubah_pengajuan).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivity();
+        ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
+        final SubmissionHistoryActivity activity = controller.get();
+        waitUntil(() -> count(activity, R.id.history_list) == 3);
+        Intent photos = rowAction(activity, R.id.tambah_foto);
+        assertEquals(AddPhotoSubmission.class.getName(), photos.getComponent().getClassName());
+        assertEquals(7, photos.getIntExtra("id", 0));
+        Intent edit = rowAction(activity, R.id.ubah_pengajuan);
         assertEquals(EditSubmission.class.getName(), edit.getComponent().getClassName());
         assertEquals(7, edit.getIntExtra("id", 0));
         assertEquals("500000", edit.getStringExtra("harga"));
-        dialog.findViewById(R.id.tambah_foto).performClick();
-        Intent photos = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AddPhotoSubmission.class.getName(), photos.getComponent().getClassName());
-        assertEquals(7, photos.getIntExtra("id", 0));
+
+        controller.pause().stop();
+        final EditSubmission form = Robolectric.buildActivity(EditSubmission.class, edit).setup().get();
+        final EditText price = form.findViewById(R.id.editHarga);
+        waitUntil(() -> "500000".equals(price.getText().toString()) && ((EditText) form.findViewById(R.id.editNama)).length() > 0);
+        price.setText("650000");
+        ((EditText) form.findViewById(R.id.editEmail)).setText("kos@melati.example");
+        ((EditText) form.findViewById(R.id.editWebsite)).setText("melati.example");
+        form.findViewById(R.id.submit).performClick();
+        waitUntil(() -> "Sukses".equals(ShadowToast.getTextOfLatestToast()));
+        controller.restart().resume();
+        waitUntil(() -> "Rp 650000".equals(((TextView) row(activity, R.id.submission_list, 0).findViewById(R.id.price_tv)).getText().toString()));
+        assertEquals("650000", rowAction(activity, R.id.ubah_pengajuan).getStringExtra("harga"));
     }
 }

@@ -238,7 +238,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 // Optional texts go through resetNull, so an empty email is sent as "-"; id_desa
                 // is sent as it stands and may still be -1 if the desa spinner never reported a
                 // selection.
-                Call<ApiResponse> postSubmission = apiClient.postSubmission(nama.getText().toString(), alamat.getText().toString(), resetNull(keterangan.getText().toString()), posisi.latitude, posisi.longitude, resetNull(email.getText().toString()), resetNull(website.getText().toString()), resetNull(telepon.getText().toString()), id_kecamatan, id_desa, "0", sessionManager.getUser().getToken(), kategori);
+                Call<ApiResponse> postSubmission = apiClient.postSubmission(nama.getText().toString(), alamat.getText().toString(), resetNull(keterangan.getText().toString()), posisi.latitude, posisi.longitude, resetNull(email.getText().toString()), resetNull(website.getText().toString()), resetNull(telepon.getText().toString()), id_kecamatan, id_desa, text.getText().toString(), sessionManager.getUser().getToken(), kategori);
                 postSubmission.enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

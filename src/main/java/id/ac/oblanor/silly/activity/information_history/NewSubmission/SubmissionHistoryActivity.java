@@ -3,7 +3,8 @@
  * getSubmission (type 1, no status label) and the decided ones from getSubmissionHistory (type 2,
  * labelled accepted or refused). Flipping a row's switch sends the new status through
  * updateSubmissionStatus; on success both lists are fetched again, on failure the row's switch is
- * put back. The add button opens SubmissionActivity and the lists reload on return. With no
+ * put back. The add button opens SubmissionActivity, and a row's dialog EditSubmission or
+ * AddPhotoSubmission; the lists reload each time the screen comes back to the front. With no
  * session, or a token the server refuses, the user is sent to ProfileActivity to log in.
  */
 package id.ac.oblanor.silly.activity.information_history.NewSubmission;
@@ -15,7 +16,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -42,13 +42,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SubmissionHistoryActivity extends AppCompatActivity {
-    private final String TAG = "SubmissionHistory";
 
-    /**
-     * Request codes that onActivityResult tells apart.
-     */
     private final int LOGIN_REQUEST = 160;
-    private final int ADD_SUBMISSION_REQUEST = 161;
 
     private APIClient apiClient;
     private SessionManager sessionManager;
@@ -74,16 +69,26 @@ public class SubmissionHistoryActivity extends AppCompatActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(SubmissionHistoryActivity.this, SubmissionActivity.class), ADD_SUBMISSION_REQUEST);
+                startActivity(new Intent(SubmissionHistoryActivity.this, SubmissionActivity.class));
             }
         });
 
         showActionBar();
 
+        if (!sessionManager.isLoggedIn()) {
+            showRequestLogin();
+        }
+    }
+
+    /**
+     * Runs at start and on every return: from a login, a new submission, an edit or the photos,
+     * none of which gives a result that says what changed.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
         if (sessionManager.isLoggedIn()) {
             loadData();
-        } else {
-            showRequestLogin();
         }
     }
 
@@ -227,17 +232,10 @@ public class SubmissionHistoryActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == LOGIN_REQUEST) {
-            if (resultCode == RESULT_OK) {
-                loadData();
-            } else {
-                showToast("Anda belum login");
-                finish();
-            }
-        } else if (requestCode == ADD_SUBMISSION_REQUEST) {
-            // SubmissionActivity finishes without a result, so the lists reload on any return.
-            Log.d(TAG, "onActivityResult: back from new submission");
-            loadData();
+        // After a login onResume loads the lists.
+        if (requestCode == LOGIN_REQUEST && resultCode != RESULT_OK) {
+            showToast("Anda belum login");
+            finish();
         }
     }
 
