@@ -179,6 +179,16 @@ public class ComplainTest extends AppTestCase {
             ((EditText) chat.findViewById(R.id.comment_et)).setText("Halo");
             assertEquals("Masalah koneksi", toastAfter(() -> chat.findViewById(R.id.send_btn).performClick()));
             assertEquals("Masalah koneksi", toastAfter(() -> openChat(new Intent().putExtra("id", 1), 0)));
+
+            // Forms opened now get no categories, so "Kirim" sends nothing.
+            int shown = ShadowToast.shownToastCount();
+            WriteComplainActivity unloaded = Robolectric.buildActivity(WriteComplainActivity.class).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals("Kategori belum dimuat", toastAfter(() -> submit(unloaded, "Lampu jalan mati")));
+            WriteEmergencyActivity unloadedEmergency = Robolectric.buildActivity(WriteEmergencyActivity.class).setup().get();
+            pickPhoto(unloadedEmergency);
+            assertEquals("Kategori belum dimuat", toastAfter(() -> submit(unloadedEmergency, "Gudang terbakar")));
+            assertFalse(unloaded.isFinishing() || unloadedEmergency.isFinishing());
         });
     }
 

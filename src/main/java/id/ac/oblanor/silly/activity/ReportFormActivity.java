@@ -30,6 +30,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -293,6 +294,9 @@ public abstract class ReportFormActivity extends AppCompatActivity {
                     String content = contentEt.getText().toString();
                     if (content.equals("")) {
                         contentEt.setError("Isi " + noun + " tidak boleh kosong");
+                    } else if (categorySpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+                        // The spinner is empty until the categories have loaded.
+                        showToast("Kategori belum dimuat");
                     } else {
                         send(content, categorySpinner.getSelectedItemPosition());
                     }
