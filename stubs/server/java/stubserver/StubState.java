@@ -321,11 +321,14 @@ final class StubState {
         return ok(photoViews(informasiId));
     }
 
-    /** The tour starts at the place's first panorama. */
+    /**
+     * The tour starts at the place's first panorama. A place with no photos, or an unknown one,
+     * gets HTTP 404 as well: the call's one caller looks only at the HTTP status.
+     */
     private Answer tourFirst(int informasiId) {
         List<Photo> photos = photosOf(informasiId);
         if (info(informasiId) == null || photos.isEmpty()) {
-            return fail(404, "Tidak tersedia gambar");
+            return new Answer(404, fail(404, "Tidak tersedia gambar").json);
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", photos.get(0).id);

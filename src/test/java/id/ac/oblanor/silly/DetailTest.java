@@ -1,10 +1,13 @@
-/* Place detail (job 5): details and hidden empty rows, panorama or slider, gallery or tour, no photos. */
+/* Place detail (job 5): details and hidden empty rows, panorama or slider, gallery or tour, no photos or no tour. */
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -83,7 +87,7 @@ public class DetailTest extends AppTestCase {
     }
 
     @Test
-    public void placeWithoutPhotosSaysNoImage() throws Exception {
+    public void placesWithoutPhotosSayNoImageAndOpenNothing() throws Exception {
         User user = login();
         APIClient api = RetrofitClient.getInstance().create(APIClient.class);
         api.deleteImageSubmission(8, "12", user.getToken()).execute();
@@ -94,5 +98,13 @@ public class DetailTest extends AppTestCase {
         activity.findViewById(R.id.tampilkan_vr).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Tidak tersedia gambar", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        DetailActivity tour = openFromMap(27, 0);
+        tour.findViewById(R.id.tampilkan_vr).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        assertNull(shadowOf(tour).getNextStartedActivity());
+        assertFalse(tour.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,7 +103,10 @@ public class PlaceListTest extends AppTestCase {
         assertEquals(View.GONE, card.getVisibility());
 
         shadowOf(activity).clickMenuItem(R.id.filter_area);
-        ((EditText) activity.findViewById(R.id.radius_et)).setText("5");
+        EditText radius = activity.findViewById(R.id.radius_et);
+        // Whole kilometres only: the map reads the radius as an integer.
+        assertEquals(InputType.TYPE_CLASS_NUMBER, radius.getInputType());
+        radius.setText("5");
         activity.findViewById(R.id.ok_button).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());

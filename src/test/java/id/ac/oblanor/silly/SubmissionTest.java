@@ -24,6 +24,7 @@ import com.schibstedspain.leku.LocationPickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,16 +99,18 @@ public class SubmissionTest extends AppTestCase {
     @Test
     public void newSubmissionFromTheHistoryIsPostedAndWaits() throws Exception {
         login();
-        final SubmissionHistoryActivity history = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup().get();
-        final RecyclerView waiting = history.findViewById(R.id.submission_list);
+        ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
+        final RecyclerView waiting = controller.get().findViewById(R.id.submission_list);
         waitUntil(() -> waiting.getAdapter().getItemCount() == 1);
-        history.findViewById(R.id.add_submission_button).performClick();
-        Intent request = shadowOf(history).getNextStartedActivityForResult().intent;
+        controller.get().findViewById(R.id.add_submission_button).performClick();
+        Intent request = shadowOf(controller.get()).getNextStartedActivity();
+        controller.pause().stop();
 
         final SubmissionActivity form = Robolectric.buildActivity(SubmissionActivity.class, request).setup().get();
         type(form, R.id.editNama, "Warkop Kali");
         type(form, R.id.editAlamat, "Jl. Sungai 1");
         type(form, R.id.editTelepon, "0812");
+        type(form, R.id.editHarga, "7000");
         select(form, R.id.kategori, 4);
         select(form, R.id.kecamatan, 5);
         pickLocation(form, "-7.2", "112.3");
@@ -115,9 +118,12 @@ public class SubmissionTest extends AppTestCase {
         waitUntil(form::isFinishing);
         assertEquals("Sukses", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(history).receiveResult(request, Activity.RESULT_CANCELED, null);
+        controller.restart().resume();
         waitUntil(() -> waiting.getAdapter().getItemCount() == 2);
-        Submission sent = stored(11);
+        waiting.measure(0, 0);
+        waiting.layout(0, 0, 1000, 2000);
+        assertEquals("Rp 7000", ((TextView) waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price_tv)).getText().toString());
+        Submission sent = stored(12);
         assertEquals("Warkop Kali", sent.getNama());
         assertEquals("36", sent.getKategori_id());
         assertEquals("5", sent.getKecamatan_id());
@@ -152,7 +158,7 @@ public class SubmissionTest extends AppTestCase {
         select(form, R.id.kecamatan, 1);
         form.findViewById(R.id.submit).performClick();
         assertEquals("Koordinat lokasi wajib terisi", dialogMessage());
-        assertNull(api().getSubmissionDetail(11).execute().body().getData());
+        assertNull(api().getSubmissionDetail(12).execute().body().getData());
     }
 
     @Test
