@@ -292,13 +292,14 @@ public abstract class ReportFormActivity extends AppCompatActivity {
                     break;
                 case R.id.submit_btn:
                     String content = contentEt.getText().toString();
+                    int categoryPosition = categorySpinner.getSelectedItemPosition();
                     if (content.equals("")) {
                         contentEt.setError("Isi " + noun + " tidak boleh kosong");
-                    } else if (categorySpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+                    } else if (categoryPosition == AdapterView.INVALID_POSITION) {
                         // The spinner is empty until the categories have loaded.
                         showToast("Kategori belum dimuat");
                     } else {
-                        send(content, categorySpinner.getSelectedItemPosition());
+                        send(content, categoryPosition);
                     }
                     break;
             }

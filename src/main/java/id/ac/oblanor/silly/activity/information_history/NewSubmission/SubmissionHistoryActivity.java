@@ -42,7 +42,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SubmissionHistoryActivity extends AppCompatActivity {
-
     private final int LOGIN_REQUEST = 160;
 
     private APIClient apiClient;
