@@ -99,16 +99,34 @@ public class MapsTest extends AppTestCase {
         assertTrue(markers(refused).isEmpty());
     }
 
-    @Test
-    public void nearestHospitalsShowFourMarkersAndVrOpensStreetView() throws Exception {
+    private static List<String> nearestHospitalsAfterTwoFixes() throws Exception {
         final NearestPlaceActivity activity = Robolectric.buildActivity(NearestPlaceActivity.class).setup().get();
         waitUntil(() -> !markers(activity).isEmpty());
         assertEquals(Arrays.asList("RS Muhammadiyah", "RS Dr Soegiri", "RS Fatimah", "RS Bedah Mitra Sehar"),
                 markers(activity));
-
         activity.findViewById(R.id.vr_button).performClick();
         Intent street = shadowOf(activity).getNextStartedActivity();
         assertEquals(StreetViewPanoramaBasicDemoActivity.class.getName(), street.getComponent().getClassName());
+
+        ShadowLocationManager shadow = shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE));
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        for (double latitude : new double[] {-7.1050, -7.1100}) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(latitude);
+            fix.setLongitude(112.3600);
+            shadow.simulateLocation(fix);
+            waitUntil(() -> true);
+        }
+        List<String> names = markers(activity);
+        return names.subList(4, names.size());
+    }
+
+    @Test
+    public void nearestHospitalsShowFourMarkersVrOpensStreetViewAndOnlyTheFirstFixIsMarked() throws Exception {
+        assertTrue(nearestHospitalsAfterTwoFixes().isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(Arrays.asList("your location"), nearestHospitalsAfterTwoFixes());
     }
 
     @Test

@@ -121,7 +121,7 @@ public class NearestPlaceActivity extends FragmentActivity implements OnMapReady
         changeMap(fatimah.latitude, fatimah.longitude, 15, "RS Fatimah");
         // Called last, so the camera ends on this marker at zoom 13.
         changeMap(mitraRs.latitude, mitraRs.longitude, 13, "RS Bedah Mitra Sehar");
-
+        getCurrentLocation();
 
     }
 
