@@ -34,17 +34,18 @@ import id.ac.oblanor.silly.services.RetrofitClient;
 
 public class SubmissionHistoryTest extends AppTestCase {
 
-    private static SubmissionHistoryActivity start() throws Exception {
-        final SubmissionHistoryActivity activity = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup().get();
+    private static ActivityController<SubmissionHistoryActivity> start() throws Exception {
+        ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
+        final SubmissionHistoryActivity activity = controller.get();
         waitUntil(() -> count(activity, R.id.history_list) == 3);
-        return activity;
+        return controller;
     }
 
     private static int count(SubmissionHistoryActivity activity, int list) {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
     }
 
-    private static View row(SubmissionHistoryActivity activity, int list, int position) {
+    static View row(SubmissionHistoryActivity activity, int list, int position) {
         RecyclerView view = activity.findViewById(list);
         view.measure(0, 0);
         view.layout(0, 0, 1000, 3000);
@@ -63,7 +64,7 @@ public class SubmissionHistoryTest extends AppTestCase {
     @Test
     public void listsWaitingAndDecidedSubmissions() throws Exception {
         login();
-        SubmissionHistoryActivity activity = start();
+        SubmissionHistoryActivity activity = start().get();
         assertEquals(1, count(activity, R.id.submission_list));
         View waiting = row(activity, R.id.submission_list, 0);
         assertEquals("Kos Putri Melati", ((TextView) waiting.findViewById(R.id.name_tv)).getText().toString());
@@ -75,7 +76,7 @@ public class SubmissionHistoryTest extends AppTestCase {
     @Test
     public void switchSendsTheNewStatus() throws Exception {
         login();
-        SubmissionHistoryActivity activity = start();
+        SubmissionHistoryActivity activity = start().get();
         switchOfNine(activity).toggle();
         waitUntil(() -> "Status berhasil diubah".equals(ShadowToast.getTextOfLatestToast()));
         ApiResponse body = RetrofitClient.getInstance().create(APIClient.class).getSubmissionDetail(9).execute().body();
@@ -86,7 +87,7 @@ public class SubmissionHistoryTest extends AppTestCase {
     @Test
     public void failedSwitchIsPutBack() throws Exception {
         login();
-        final SubmissionHistoryActivity activity = start();
+        final SubmissionHistoryActivity activity = start().get();
         withServerDown(() -> {
             switchOfNine(activity).toggle();
             waitUntil(() -> "Masalah koneksi".equals(ShadowToast.getTextOfLatestToast()));
@@ -124,9 +125,8 @@ public class SubmissionHistoryTest extends AppTestCase {
     @Test
     public void rowDialogOpensEditOrAddPhotoAndTheEditShowsOnReturn() throws Exception {
         login();
-        ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
-        final SubmissionHistoryActivity activity = controller.get();
-        waitUntil(() -> count(activity, R.id.history_list) == 3);
+        ActivityController<SubmissionHistoryActivity> controller = start();
+        SubmissionHistoryActivity activity = controller.get();
         Intent photos = rowAction(activity, R.id.tambah_foto);
         assertEquals(AddPhotoSubmission.class.getName(), photos.getComponent().getClassName());
         assertEquals(7, photos.getIntExtra("id", 0));

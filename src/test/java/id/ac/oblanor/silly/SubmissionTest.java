@@ -14,6 +14,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -120,9 +121,8 @@ public class SubmissionTest extends AppTestCase {
 
         controller.restart().resume();
         waitUntil(() -> waiting.getAdapter().getItemCount() == 2);
-        waiting.measure(0, 0);
-        waiting.layout(0, 0, 1000, 2000);
-        assertEquals("Rp 7000", ((TextView) waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price_tv)).getText().toString());
+        View row = SubmissionHistoryTest.row(controller.get(), R.id.submission_list, 0);
+        assertEquals("Rp 7000", ((TextView) row.findViewById(R.id.price_tv)).getText().toString());
         Submission sent = stored(12);
         assertEquals("Warkop Kali", sent.getNama());
         assertEquals("36", sent.getKategori_id());
