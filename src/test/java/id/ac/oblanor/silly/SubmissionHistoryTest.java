@@ -31,13 +31,15 @@ import id.ac.oblanor.silly.data.SessionManager;
 import id.ac.oblanor.silly.model.ApiResponse;
 import id.ac.oblanor.silly.services.APIClient;
 import id.ac.oblanor.silly.services.RetrofitClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class SubmissionHistoryTest extends AppTestCase {
 
     private static ActivityController<SubmissionHistoryActivity> start() throws Exception {
         ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
         final SubmissionHistoryActivity activity = controller.get();
-        waitUntil(() -> count(activity, R.id.history_list) == 3);
+        waitUntil(() -> count(activity, R.id.submission_list) == 1 && count(activity, R.id.history_list) == 3);
         return controller;
     }
 
@@ -102,6 +104,11 @@ public class SubmissionHistoryTest extends AppTestCase {
         ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
         final SubmissionHistoryActivity activity = controller.get();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        // Both lists are refused. Both answers are handled before the new login: an answer is
+        // posted to the main looper just before its call ends, so the looper runs once more.
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getInstance().callFactory()).dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0);
+        waitUntil(() -> true);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ProfileActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("request", request.getStringExtra("flag"));
