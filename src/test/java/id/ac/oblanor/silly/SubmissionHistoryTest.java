@@ -36,7 +36,7 @@ import okhttp3.OkHttpClient;
 
 public class SubmissionHistoryTest extends AppTestCase {
 
-    private static ActivityController<SubmissionHistoryActivity> start() throws Exception {
+    static ActivityController<SubmissionHistoryActivity> start() throws Exception {
         ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
         final SubmissionHistoryActivity activity = controller.get();
         waitUntil(() -> count(activity, R.id.submission_list) == 1 && count(activity, R.id.history_list) == 3);

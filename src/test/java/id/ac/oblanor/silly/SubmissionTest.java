@@ -100,9 +100,8 @@ public class SubmissionTest extends AppTestCase {
     @Test
     public void newSubmissionFromTheHistoryIsPostedAndWaits() throws Exception {
         login();
-        ActivityController<SubmissionHistoryActivity> controller = Robolectric.buildActivity(SubmissionHistoryActivity.class).setup();
+        ActivityController<SubmissionHistoryActivity> controller = SubmissionHistoryTest.start();
         final RecyclerView waiting = controller.get().findViewById(R.id.submission_list);
-        waitUntil(() -> waiting.getAdapter().getItemCount() == 1);
         controller.get().findViewById(R.id.add_submission_button).performClick();
         Intent request = shadowOf(controller.get()).getNextStartedActivity();
         controller.pause().stop();
