@@ -15,6 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import id.ac.oblanor.silly.activity.login.LoginApiResponse;
@@ -63,6 +68,30 @@ public abstract class AppTestCase {
         } finally {
             server = StubApiServer.start(port);
         }
+    }
+
+    /**
+     * Runs the steps with every call answered HTTP 500, as a failing server answers: the stand-in
+     * steps aside and a bare server on its port answers instead.
+     */
+    protected static void withServerFailing(Steps steps) throws Exception {
+        withServerDown(() -> {
+            HttpServer failing = HttpServer.create(
+                    new InetSocketAddress(InetAddress.getLoopbackAddress(), server.getPort()), 0);
+            failing.createContext("/", exchange -> {
+                byte[] body = "{\"status_code\":500,\"message\":\"Kesalahan server\",\"data\":null}"
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(500, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            failing.start();
+            try {
+                steps.run();
+            } finally {
+                failing.stop(0);
+            }
+        });
     }
 
     protected interface Steps {
