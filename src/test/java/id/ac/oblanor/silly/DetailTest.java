@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,14 +36,21 @@ import id.ac.oblanor.silly.services.RetrofitClient;
 
 public class DetailTest extends AppTestCase {
 
-    /** Opens the detail the way the map does: a tap on the category's marker at index. */
-    private static DetailActivity openFromMap(int category, int index) throws Exception {
+    /** The detail's intent the way the map makes it: a tap on the category's marker at index. */
+    private static Intent fromMap(int category, int index) throws Exception {
         MapsActivity map = MapsTest.openMap(new Intent(context(), MapsActivity.class).putExtra("id", category));
         ((ViewGroup) MapsTest.mapView(map, R.id.map)).getChildAt(index).performClick();
-        final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                shadowOf(map).getNextStartedActivity()).setup().get();
-        waitUntil(() -> detail.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return shadowOf(map).getNextStartedActivity();
+    }
+
+    private static ActivityController<DetailActivity> open(Intent intent) throws Exception {
+        final ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        waitUntil(() -> detail.get().findViewById(R.id.progress).getVisibility() == View.GONE);
         return detail;
+    }
+
+    private static DetailActivity openFromMap(int category, int index) throws Exception {
+        return open(fromMap(category, index)).get();
     }
 
     private static int shown(DetailActivity activity, int id) {
@@ -106,5 +118,27 @@ public class DetailTest extends AppTestCase {
         waitUntil(() -> !progress.isShowing());
         assertNull(shadowOf(tour).getNextStartedActivity());
         assertFalse(tour.isFinishing());
+    }
+
+    @Test
+    public void failedPhotoRequestsHideTheSpinnerAndSayWhy() throws Exception {
+        Intent intent = fromMap(1, 0);
+        withServerFailing(() -> open(intent));
+        assertEquals("Masalah layanan", ShadowToast.getTextOfLatestToast());
+        withServerDown(() -> open(intent));
+        assertEquals("Masalah koneksi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewIntentIsTakenAndDestroyReleasesTheSensor() throws Exception {
+        ActivityController<DetailActivity> detail = open(fromMap(1, 0));
+        Intent again = new Intent(detail.get().getIntent());
+        detail.newIntent(again);
+        assertSame(again, detail.get().getIntent());
+
+        SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).hasListener(detail.get()));
+        detail.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(detail.get()));
     }
 }

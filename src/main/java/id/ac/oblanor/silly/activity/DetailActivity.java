@@ -6,7 +6,8 @@
  * for categories 25 to 28, first asks the API for the tour's first navigation photo and then opens
  * ToursActivity. The photos field is shared between the network callback and the click handler, so
  * the button only sees photos once the request has returned. Panorama rendering is paused, resumed
- * and shut down along with the activity lifecycle.
+ * and shut down along with the activity lifecycle; the slider's cycling and the sensor listener end
+ * when the activity is destroyed.
  */
 package id.ac.oblanor.silly.activity;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -262,7 +264,8 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
 
     /**
      * Glide fetches and decodes the image asynchronously, and only when the bitmap is ready is it
-     * handed to the panorama, whose listener then hides the progress bar or reports the error.
+     * handed to the panorama, whose listener then hides the progress bar or reports the error; a
+     * failed fetch hides the progress bar and says there is no image.
      */
     private void getPanoramaImage(String url){
         panoOptions = new VrPanoramaView.Options();
@@ -272,13 +275,21 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 panoWidgetView.loadImageFromBitmap(resource, panoOptions);
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                findViewById(R.id.progress).setVisibility(View.GONE);
+                Toast.makeText(DetailActivity.this, "Tidak tersedia gambar" , Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
     /**
      * With ACTION_VIEW, stores the data URI in fileUri and the "inputType" extra (mono by default)
-     * in panoOptions; otherwise it clears fileUri and uses mono. It then fetches the first photo
-     * through Glide's blocking get into theBitmap and logs any failure.
+     * in panoOptions; otherwise it clears fileUri and uses mono. It then fetches the first photo, if
+     * there is one yet, through Glide's blocking get into theBitmap and logs any failure. The
+     * blocking get refuses the main thread, which also has its looper already, so the fetch runs
+     * on a worker thread that prepares a looper of its own.
      */
     private void handleIntent(Intent intent) {
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -299,15 +310,23 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
             panoOptions.inputType = VrPanoramaView.Options.TYPE_MONO;
         }
 
-        Looper.prepare();
-
-        try {
-            theBitmap = Glide.with(this).load(convertPath(photos.get(0).getPath())).asBitmap().into(-1, -1).get();
-        } catch (ExecutionException e) {
-            Log.e(TAG,e.getMessage());
-        } catch (InterruptedException e) {
-            Log.e(TAG,e.getMessage());
+        if (photos.isEmpty()) {
+            return;
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Looper.prepare();
+
+                try {
+                    theBitmap = Glide.with(DetailActivity.this).load(convertPath(photos.get(0).getPath())).asBitmap().into(-1, -1).get();
+                } catch (ExecutionException e) {
+                    Log.e(TAG,e.getMessage());
+                } catch (InterruptedException e) {
+                    Log.e(TAG,e.getMessage());
+                }
+            }
+        }).start();
 
     }
 
@@ -336,6 +355,8 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
     protected void onDestroy() {
         // Destroy the widget and free memory.
         panoWidgetView.shutdown();
+        ((SliderLayout)findViewById(R.id.slider_layout)).stopAutoCycle();
+        mSensorManager.unregisterListener(this);
 
         super.onDestroy();
     }
@@ -352,7 +373,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
 
     /**
      * Asks the API for the photos of place.getId(); Retrofit runs the callback on the main thread,
-     * so it can touch the views directly.
+     * so it can touch the views directly. A failed request hides the spinner and says why.
      */
     private void getPhotoList(){
 
@@ -366,7 +387,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
                     Log.d(TAG, "onResponse: "+gson.toJson(response.body()));
 
                     ProgressBar progress = (ProgressBar)findViewById(R.id.progress);
-                    if (response.body().getData() != null){
+                    if (response.body().getData() != null && !response.body().getData().isEmpty()){
                         // Replaces the initial empty list, so the VR button handler now sees these
                         // photos.
                         photos = response.body().getData();
@@ -395,19 +416,23 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
                         }
 
                     }else {
-                        // A null data field means no photos, so the spinner is hidden and a toast
-                        // is shown.
+                        // A null or empty data field means no photos, so the spinner is hidden and a
+                        // toast is shown.
                         progress.setVisibility(View.GONE);
                         Toast.makeText(DetailActivity.this, "Tidak tersedia gambar" , Toast.LENGTH_SHORT).show();
                     }
 
 
+                } else {
+                    findViewById(R.id.progress).setVisibility(View.GONE);
+                    Toast.makeText(DetailActivity.this, "Masalah layanan" , Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<PhotoResponse> call, Throwable t) {
-
+                findViewById(R.id.progress).setVisibility(View.GONE);
+                Toast.makeText(DetailActivity.this, "Masalah koneksi" , Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -473,7 +498,8 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
        callApi.enqueue(new Callback<ApiResponse>() {
            @Override
            public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-               if (response.isSuccessful()){
+               // A tour without a first photo answers with no data, so nothing is opened.
+               if (response.isSuccessful() && response.body().getData() != null){
                    Gson gson = new Gson();
                    // getData is serialised back to JSON and parsed as MapsActivity.TourFirstPhoto,
                    // which turns whatever object Gson produced for it into that class so its id
