@@ -2,9 +2,11 @@
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -18,23 +20,47 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import id.ac.oblanor.silly.activity.NavigationVrActivity;
 import id.ac.oblanor.silly.activity.tour_navigation.ToursActivity;
+import id.ac.oblanor.silly.model.PhotoInformation;
 import id.ac.oblanor.silly.services.APIClient;
 import id.ac.oblanor.silly.services.RetrofitClient;
 
 public class VrTourTest extends AppTestCase {
 
-    private static NavigationVrActivity gallery(int place) throws Exception {
-        Serializable photos = (Serializable) RetrofitClient.getInstance().create(APIClient.class)
-                .getPhotoList(place).execute().body().getData();
+    private static ActivityController<NavigationVrActivity> gallery(int place) throws Exception {
+        return gallery((Serializable) RetrofitClient.getInstance().create(APIClient.class)
+                .getPhotoList(place).execute().body().getData());
+    }
+
+    private static ActivityController<NavigationVrActivity> gallery(Serializable photos) {
         return Robolectric.buildActivity(NavigationVrActivity.class,
-                new Intent(context(), NavigationVrActivity.class).putExtra("photos", photos)).setup().get();
+                new Intent(context(), NavigationVrActivity.class).putExtra("photos", photos)).setup();
+    }
+
+    private static ActivityController<ToursActivity> tour(int firstPhotoId, int informationId) {
+        return Robolectric.buildActivity(ToursActivity.class, new Intent(context(), ToursActivity.class)
+                .putExtra("firstPhotoId", firstPhotoId).putExtra("informationId", informationId)).setup();
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
     }
 
     private static String arrows(Activity activity) {
@@ -45,7 +71,8 @@ public class VrTourTest extends AppTestCase {
 
     @Test
     public void galleryStepsThroughPanoramasWithArrowsHiddenAtTheEnds() throws Exception {
-        final NavigationVrActivity activity = gallery(1);
+        ActivityController<NavigationVrActivity> gallery = gallery(1);
+        final NavigationVrActivity activity = gallery.get();
         waitUntil(() -> ((ImageView) activity.findViewById(R.id.vr_view)).getDrawable() != null);
         assertEquals("Lobi >", arrows(activity));
         activity.findViewById(R.id.next_btn).performClick();
@@ -53,7 +80,9 @@ public class VrTourTest extends AppTestCase {
         activity.findViewById(R.id.prev_btn).performClick();
         assertEquals("Lobi >", arrows(activity));
 
-        assertEquals("Gedung utama ", arrows(gallery(2)));
+        assertEquals("Gedung utama ", arrows(gallery(2).get()));
+        gallery.destroy();
+        assertFalse(shadowOf(sensors()).hasListener(activity));
     }
 
     /** Drags the panorama sideways so that the view turns right by degrees. */
@@ -67,8 +96,7 @@ public class VrTourTest extends AppTestCase {
 
     /** One accelerometer tick, on which the tour samples the head rotation; answers the move button. */
     private static int look(Activity activity, Sensor accelerometer) {
-        SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{0, 0, 9.8f}).build());
         return activity.findViewById(R.id.move_btn).getVisibility();
     }
@@ -76,10 +104,9 @@ public class VrTourTest extends AppTestCase {
     @Test
     public void tourMoveButtonShowsWithin30DegreesOfALinkAndMovesToIt() throws Exception {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-        final ToursActivity activity = Robolectric.buildActivity(ToursActivity.class,
-                new Intent(context(), ToursActivity.class).putExtra("firstPhotoId", 8)
-                        .putExtra("informationId", 6)).setup().get();
+        shadowOf(sensors()).addSensor(accelerometer);
+        ActivityController<ToursActivity> tour = tour(8, 6);
+        final ToursActivity activity = tour.get();
         final ImageView pano = activity.findViewById(R.id.vr_view);
         waitUntil(() -> pano.getDrawable() != null);
         final Drawable first = pano.getDrawable();
@@ -95,5 +122,37 @@ public class VrTourTest extends AppTestCase {
         // Photo 9 links at -90 and 45 degrees: 77 lies just past 45 + 30, though near photo 8's 90.
         turn(pano, 15);
         assertEquals(View.GONE, look(activity, accelerometer));
+        tour.destroy();
+        assertFalse(shadowOf(sensors()).hasListener(activity));
+    }
+
+    /** Opens a screen that fails; answers the toast shown once its dialog is taken down. */
+    private static String failure(Callable<?> open) throws Exception {
+        ShadowToast.reset();
+        open.call();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void failedLoadsTakeTheDialogDownAndSayWhy() throws Exception {
+        ArrayList<PhotoInformation> missing = new Gson().fromJson("[{\"nama\":\"Hilang\",\"path\":\"<img src="
+                + server.imageUrl() + "foto/0.png >\"}]", new TypeToken<ArrayList<PhotoInformation>>() {}.getType());
+        assertEquals("Tidak tersedia gambar", failure(() -> gallery(missing)));
+        // Photo 1 is not a panorama of the tour of place 6.
+        assertEquals("Gambar tidak ditemukan", failure(() -> tour(1, 6)));
+        withServerFailing(() -> assertEquals("Masalah layanan", failure(() -> tour(8, 6))));
+        withServerDown(() -> assertEquals("Masalah koneksi", failure(() -> tour(8, 6))));
+
+        // The tour's step answers, then the connection is lost before its panorama (photo 10, which
+        // no other test loads) is fetched: the answer waits on the main looper until it idles.
+        Robolectric.buildActivity(ToursActivity.class, new Intent(context(), ToursActivity.class)
+                .putExtra("firstPhotoId", 10).putExtra("informationId", 6)).create().start();
+        Dispatcher calls = ((OkHttpClient) RetrofitClient.getInstance().callFactory()).dispatcher();
+        while (calls.runningCallsCount() > 0) {
+            Thread.sleep(10);
+        }
+        withServerDown(() -> assertEquals("Tidak tersedia gambar", failure(() -> null)));
     }
 }

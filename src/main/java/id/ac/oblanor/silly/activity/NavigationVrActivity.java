@@ -5,13 +5,14 @@
  * visible and getBitmapFromUrl to show the photo at that index. getBitmapFromUrl uses a bitmap
  * from the bitmaps array when that slot holds one; otherwise it pulls a URL out of the photo's
  * path text and has Glide download it. A progress dialog stays up until the image reaches the
- * widget.
+ * widget or its download fails.
  */
 package id.ac.oblanor.silly.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -75,7 +76,8 @@ public class NavigationVrActivity extends AppCompatActivity implements SensorEve
         setContentView(R.layout.activity_navigation_vr);
         counter = 0;
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // Registering here means onSensorChanged starts firing as soon as the activity is created.
+        // Registering here means onSensorChanged starts firing as soon as the activity is created;
+        // onDestroy unregisters it.
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
         // Unchecked cast: the extra must hold a serializable List of PhotoInformation, and if it
         // is missing, photos is null and the next line throws.
@@ -238,6 +240,7 @@ public class NavigationVrActivity extends AppCompatActivity implements SensorEve
             panoWidgetView.pauseRendering();
             panoWidgetView.shutdown();
         }
+        mSensorManager.unregisterListener(this);
 
         super.onDestroy();
     }
@@ -251,7 +254,7 @@ public class NavigationVrActivity extends AppCompatActivity implements SensorEve
 
 
         // Glide decodes the URL as a Bitmap and delivers it to the SimpleTarget on the main
-        // thread; the dialog is dismissed only in onResourceReady.
+        // thread; the dialog is dismissed in onResourceReady, or in onLoadFailed with a toast.
         Glide.with(this)
                 .load(url)
                 .asBitmap()
@@ -262,6 +265,12 @@ public class NavigationVrActivity extends AppCompatActivity implements SensorEve
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        progressDialog.dismiss();
+                        Toast.makeText(NavigationVrActivity.this, "Tidak tersedia gambar", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

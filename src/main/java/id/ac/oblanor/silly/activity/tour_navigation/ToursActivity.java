@@ -3,6 +3,7 @@ package id.ac.oblanor.silly.activity.tour_navigation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -75,8 +76,8 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
         setContentView(R.layout.activity_tours);
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // The listener is registered here and never unregistered in this class, so it keeps firing
-        // while the activity lives.
+        // The listener is registered here and unregistered in onDestroy, so it fires while the
+        // activity lives.
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
 
@@ -129,12 +130,16 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
         Glide.with(this).load(currentPhotoSrc).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                // Runs on the main thread; the dialog is dismissed only on success, so a failed
-                // Glide load leaves it showing.
+                // Runs on the main thread; the dialog is dismissed here, or in onLoadFailed.
                 panoWidgetView.loadImageFromBitmap(resource, panoOptions);
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                showError("Tidak tersedia gambar");
             }
         });
     }
@@ -159,11 +164,13 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
                     boolean first = false;
                     boolean second = false;
                     // Yaw must lie strictly inside derajat ± 30, e.g. derajat "90" accepts 60 <
-                    // yaw < 120. A non-numeric derajat throws NumberFormatException.
-                    if(mHeadRotation[0] > Float.parseFloat(navigationData[i].getDerajat()) - 30){
+                    // yaw < 120, and "170" also accepts -180 < yaw < -160, since yaw wraps at
+                    // ±180. A non-numeric derajat throws NumberFormatException.
+                    float offset = (mHeadRotation[0] - Float.parseFloat(navigationData[i].getDerajat()) + 540) % 360 - 180;
+                    if(offset > -30){
                         first = true;
                     }
-                    if(mHeadRotation[0] < Float.parseFloat(navigationData[i].getDerajat()) + 30){
+                    if(offset < 30){
                         second = true;
                     }
                     if(first && second){
@@ -221,8 +228,8 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
 
     private void movePosition(int target){
         Log.d(TAG, "movePosition: "+target);
-        // Shown on every request but dismissed only when the image arrives, so HTTP or network
-        // failures leave it up.
+        // Shown on every request and dismissed when the image arrives, or with a message when the
+        // request or the image fails.
         progressDialog.show();
         APIClient apiClient = RetrofitClient.getInstance().create(APIClient.class);
         Call<ApiResponse> navigationApi = apiClient.getNavigationPhoto(currentInformationId,target );
@@ -231,7 +238,7 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 if(response.isSuccessful()){
-                    // A null body would throw here; a non-200 status code is ignored silently.
+                    // A null body would throw here; a non-200 status code shows its message.
                     if(response.body().getStatus_code() == 200){
                         Gson gson = new Gson();
                         Log.d(TAG, "onResponse: "+gson.toJson(response.body().getData()));
@@ -241,9 +248,12 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
                         currentPhotoSrc = convertPath(navigateItem.getNow().getPath());
                         navigationData = navigateItem.getNavigation();
                         getPanoramaImage(navigateItem.getNow().getId());
+                    }else{
+                        showError(response.body().getMessage());
                     }
                 }else{
                     Log.d(TAG, "onResponse: failed"+response.message());
+                    showError("Masalah layanan");
                 }
             }
 
@@ -251,7 +261,20 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
             public void onFailure(Call<ApiResponse> call, Throwable t) {
                 Log.d(TAG, "onFailure: ");
                 t.printStackTrace();
+                showError("Masalah koneksi");
             }
         });
+    }
+
+    /** Takes the dialog down and tells the user why nothing new is shown. */
+    private void showError(String message) {
+        progressDialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSensorManager.unregisterListener(this);
+        super.onDestroy();
     }
 }
