@@ -286,6 +286,13 @@ public class MainActivity extends RuntimePermissionsActivity implements BaseSlid
     }
 
     @Override
+    protected void onDestroy() {
+        // The slider cycles on a timer of its own, which would outlive the screen.
+        mDemoSlider.stopAutoCycle();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSliderClick(BaseSliderView slider) {
 
     }

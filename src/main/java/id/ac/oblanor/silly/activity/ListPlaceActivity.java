@@ -160,8 +160,8 @@ public class ListPlaceActivity extends AppCompatActivity {
 
     /**
      * Fetches the category's places; only a successful response whose message equals "success" and
-     * whose data is non-null adds anything, and its items are appended to places rather than
-     * replacing them.
+     * whose data is non-empty adds anything, and its items are appended to places rather than
+     * replacing them. A failed connection says so.
      */
     private void getPlaceList(){
         APIClient getPlaceData = RetrofitClient.getInstance().create(APIClient.class);
@@ -173,7 +173,7 @@ public class ListPlaceActivity extends AppCompatActivity {
                     Log.d(TAG, "onResponse: success"+response.body().getMessage());
                     InformationResponse informationResponse = (InformationResponse)response.body();
                     if (informationResponse.getMessage().equals("success")){
-                        if (informationResponse.getData() != null){
+                        if (informationResponse.getData() != null && !informationResponse.getData().isEmpty()){
                             Log.d(TAG, "onResponse: "+informationResponse.getData().get(0).getAlamat());
                             places.addAll(informationResponse.getData());
                             adapter.notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class ListPlaceActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<InformationResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "Masalah koneksi", Toast.LENGTH_SHORT).show();
             }
         });
 

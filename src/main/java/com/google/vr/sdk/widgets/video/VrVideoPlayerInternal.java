@@ -312,10 +312,13 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
   private static SphericalMetadata parseMetadataFromVideoInputStream(InputStream videoInputStream)
       throws IOException {
     SphericalMetadata metadata = new SphericalMetadata();
-    String inputString = SphericalMetadataMP4.extract(videoInputStream);
-    metadata = SphericalMetadataParser.parse(inputString);
-    // The stream is closed only on success; if extract or parse throws, it is left open.
-    videoInputStream.close();
+    // The stream is closed whether extract and parse succeed or throw.
+    try {
+      String inputString = SphericalMetadataMP4.extract(videoInputStream);
+      metadata = SphericalMetadataParser.parse(inputString);
+    } finally {
+      videoInputStream.close();
+    }
     return metadata;
   }
 
