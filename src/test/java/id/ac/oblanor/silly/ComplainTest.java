@@ -180,12 +180,12 @@ public class ComplainTest extends AppTestCase {
             assertEquals("Masalah koneksi", toastAfter(() -> chat.findViewById(R.id.send_btn).performClick()));
             assertEquals("Masalah koneksi", toastAfter(() -> openChat(new Intent().putExtra("id", 1), 0)));
 
-            // Forms opened now get no categories, so "Kirim" sends nothing.
+            // Forms opened now get no categories, each says so, and "Kirim" sends nothing.
             int shown = ShadowToast.shownToastCount();
             WriteComplainActivity unloaded = Robolectric.buildActivity(WriteComplainActivity.class).setup().get();
-            waitUntil(() -> ShadowToast.shownToastCount() > shown);
-            assertEquals("Kategori belum dimuat", toastAfter(() -> submit(unloaded, "Lampu jalan mati")));
             WriteEmergencyActivity unloadedEmergency = Robolectric.buildActivity(WriteEmergencyActivity.class).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() > shown + 1);
+            assertEquals("Kategori belum dimuat", toastAfter(() -> submit(unloaded, "Lampu jalan mati")));
             pickPhoto(unloadedEmergency);
             assertEquals("Kategori belum dimuat", toastAfter(() -> submit(unloadedEmergency, "Gudang terbakar")));
             assertFalse(unloaded.isFinishing() || unloadedEmergency.isFinishing());

@@ -82,7 +82,7 @@ public class WriteEmergencyPresenter  implements WriteEmergencyMVP.ModelPresente
 
     @Override
     public void onApiRequestFailed(String message) {
-
+        mView.showToast(message);
     }
 
     @Override
