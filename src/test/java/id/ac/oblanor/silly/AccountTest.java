@@ -96,6 +96,9 @@ public class AccountTest extends AppTestCase {
         assertEquals("tulis kembali password", field(dialog, R.id.repassword_et).getError().toString());
         register.performClick();
         assertEquals("Data tidak valid", ShadowToast.getTextOfLatestToast());
+        field(dialog, R.id.repassword_et).setText("rahasia1");
+        field(dialog, R.id.password_et).setText("rahasia2");
+        assertEquals("tulis kembali password", field(dialog, R.id.repassword_et).getError().toString());
 
         fill(dialog, "wargabaru", "Warga Baru", "rahasia1", "rahasia1");
         register.performClick();

@@ -157,8 +157,9 @@ public class ProfileActivity extends AppCompatActivity implements ProfileMVP.Vie
         userIdEt.addTextChangedListener(new NameTextWatcher(userIdEt));
         nameEt.addTextChangedListener(new NameTextWatcher(nameEt));
         passwordEt.addTextChangedListener(new NameTextWatcher(passwordEt));
-        // The match is re-evaluated only when the confirmation field changes, comparing it against
-        // the current password text.
+        // The match is re-evaluated when either field changes, so a password edited after its
+        // confirmation is caught too.
+        passwordEt.addTextChangedListener(new RepasswordWatcher(passwordEt, rePasswordEt));
         rePasswordEt.addTextChangedListener(new RepasswordWatcher(passwordEt, rePasswordEt));
 
         LinearLayout submissionBtn = findViewById(R.id.submission);
