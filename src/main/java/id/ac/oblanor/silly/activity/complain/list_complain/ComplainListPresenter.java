@@ -53,6 +53,8 @@ public class ComplainListPresenter implements ComplainListMVP.ViewPresenter, Com
 
     @Override
     public void onTokenError() {
+        // The fetch has ended, so its dialog goes before the login screen opens.
+        mView.dismissProgressDialog();
         sessionManager.logout();
         mView.showRequestLogin();
     }
