@@ -172,6 +172,21 @@ public class SubmissionTest extends AppTestCase {
         assertEquals(2, desa.getAdapter().getCount());
     }
 
+    @Test
+    public void formsTellAFailingServerAsAConnectionProblem() throws Exception {
+        withServerFailing(() -> {
+            SubmissionActivity form = Robolectric.buildActivity(SubmissionActivity.class).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() == 1);
+            form.getKecamatan();
+            Intent intent = new Intent(context(), EditSubmission.class).putExtra("id", 7).putExtra("harga", "500000");
+            EditSubmission edit = Robolectric.buildActivity(EditSubmission.class, intent).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() == 4);
+            edit.getKecamatan();
+            waitUntil(() -> ShadowToast.shownToastCount() == 5);
+        });
+        assertEquals("Masalah koneksi", ShadowToast.getTextOfLatestToast());
+    }
+
     private static EditSubmission startEdit() throws Exception {
         login();
         Intent intent = new Intent(context(), EditSubmission.class).putExtra("id", 7).putExtra("harga", "500000");

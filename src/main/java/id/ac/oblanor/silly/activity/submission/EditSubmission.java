@@ -332,7 +332,10 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
                 // The placeholder is added before the status check, so it is present even when the
                 // server reports an error.
                 all_desa.add(new Desa(0, 0, "Pilih Desa..."));
-                if (response.body().getStatus_code() == 200) {
+                // A non-2xx answer carries no body to read, so it is told like a lost connection.
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<ArrayList<Desa>>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -472,7 +475,9 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                if (response.body().getStatus_code() == 200) {
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<Submission>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -553,7 +558,9 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
             public void onResponse(Call<KecamatanResponse> call, Response<KecamatanResponse> response) {
                 ArrayList<Kecamatan> kecamatans = new ArrayList<>();
                 all_kecamatan.add(new Kecamatan(0, "Pilih Kecamatan..."));
-                if (response.body().getStatus_code() == 200) {
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<ArrayList<Kecamatan>>() {
                     }.getType();
                     Gson gson = new Gson();

@@ -345,7 +345,10 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 // The placeholder is added before the status code is checked, so it is present
                 // even when the server reports an error, but the spinner is built only on 200.
                 all_kecamatan.add(new Kecamatan(0, "Pilih Kecamatan..."));
-                if (response.body().getStatus_code() == 200) {
+                // A non-2xx answer carries no body to read, so it is told like a lost connection.
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Gson gson = new Gson();
                     // Round-trips getData through JSON to turn the generic payload into typed
                     // Kecamatan objects.
@@ -384,7 +387,9 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 // The placeholder carries kecamatan_id 0, so it appears only in the list built for
                 // the kecamatan placeholder.
                 all_desa.add(new Desa(0, 0, "Pilih Desa..."));
-                if (response.body().getStatus_code() == 200) {
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Gson gson = new Gson();
                     ArrayList<Desa> categories = gson.fromJson(gson.toJson(response.body().getData()),
                             new TypeToken<ArrayList<Desa>>() {
