@@ -203,11 +203,16 @@ public class SubmissionTest extends AppTestCase {
         type(edit, R.id.editNama, "Kos Melati Baru");
         type(edit, R.id.editEmail, "kos@melati.example");
         type(edit, R.id.editWebsite, "melati.example");
+        // Waits for both lists, whose placeholders must not replace the loaded kecamatan and desa.
+        Spinner desa = edit.findViewById(R.id.desa);
+        waitUntil(() -> desa.getSelectedView() != null);
         edit.findViewById(R.id.submit).performClick();
         waitUntil(() -> "Sukses".equals(ShadowToast.getTextOfLatestToast()));
         Submission sent = stored(7);
         assertEquals("Kos Melati Baru", sent.getNama());
         assertEquals("kos@melati.example", sent.getEmail());
+        assertEquals("11", sent.getKecamatan_id());
+        assertEquals("22", sent.getDesa_id());
     }
 
     @Test

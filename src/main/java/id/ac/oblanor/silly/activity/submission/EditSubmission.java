@@ -383,7 +383,10 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
         spinnerDesa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                id_desa = selected_desa.get(position).getId();
+                // Likewise the desa placeholder, listed for the kecamatan placeholder.
+                if (selected_desa.get(position).getId() > 0) {
+                    id_desa = selected_desa.get(position).getId();
+                }
             }
 
             @Override
@@ -588,8 +591,8 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
 
     /**
      * Attaches all_kecamatan to the spinner. Each selection refilters the desas through pilihDesa
-     * and records the id, so choosing the placeholder stores 0 and lists the desas whose kecamatan
-     * id is 0.
+     * and records the id, except the placeholder, which keeps the ids and lists the desas whose
+     * kecamatan id is 0.
      */
     private void kecamatanAdapter() {
         KecamatanAdapter kecamatanAdapter = new KecamatanAdapter(all_kecamatan, this);
@@ -598,7 +601,11 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 pilihDesa(all_kecamatan.get(position).getId());
-                id_kecamatan = all_kecamatan.get(position).getId();
+                // The spinner picks the placeholder by itself once built, often after showData;
+                // its id 0 must not replace the loaded one.
+                if (position > 0) {
+                    id_kecamatan = all_kecamatan.get(position).getId();
+                }
             }
 
             @Override
