@@ -87,8 +87,8 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
      */
     ArrayList<Desa> selected_desa = new ArrayList<>();
     /**
-     * Both stay -1 until a spinner reports a selection; 0 means a placeholder row is selected,
-     * which postSubmission rejects for kecamatan.
+     * Both stay -1 until a spinner reports a selection; 0 means a placeholder row is selected.
+     * postSubmission rejects either for kecamatan.
      */
     int id_kecamatan = -1, id_desa = -1;
     /**
@@ -228,7 +228,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
         if (input_valid) {
             if (kategori.equals("0")) {
                 showDialogError("Kategori wajib terisi");
-            } else if (id_kecamatan == 0) {
+            } else if (id_kecamatan <= 0) {
                 showDialogError("Kecamatan wajib terisi");
             } else if (posisi.latitude == -7.122867) {
                 showDialogError("Koordinat lokasi wajib terisi");
