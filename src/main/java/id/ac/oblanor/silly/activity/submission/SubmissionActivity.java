@@ -514,11 +514,12 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 .setMessage("Aktifkan GPS Android, kemudian keluar gedung agar memperoleh koordinat akurat")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The picker opens near the default position, with street, city, zip code
+                        // The picker opens at the default position, with street, city, zip code
                         // and satellite view hidden; shouldReturnOkOnBackPressed means leaving
-                        // with back still reaches the RESULT_OK branch of onActivityResult.
+                        // with back still reaches the RESULT_OK branch of onActivityResult, with
+                        // that position unchanged, which postSubmission still reads as no pick.
                         Intent intent = new LocationPickerActivity.Builder()
-                                .withLocation(-7.122868, 112.376679)
+                                .withLocation(-7.122867, 112.376679)
                                 .withGeolocApiKey("YOUR_GEOLOCATION_API_KEY")
                                 .withSearchZone("es_ES")
                                 .shouldReturnOkOnBackPressed()
