@@ -453,7 +453,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
                 Intent intent = new LocationPickerActivity.Builder()
                         .withLocation(-7.122867, 112.376679)
                         .withGeolocApiKey("YOUR_GEOLOC_API_KEY")
-                        .withSearchZone("es_ES")
+                        .withSearchZone("id_ID")
                         .shouldReturnOkOnBackPressed()
                         .withStreetHidden()
                         .withCityHidden()

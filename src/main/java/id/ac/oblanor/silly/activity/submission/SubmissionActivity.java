@@ -521,7 +521,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                         Intent intent = new LocationPickerActivity.Builder()
                                 .withLocation(-7.122867, 112.376679)
                                 .withGeolocApiKey("YOUR_GEOLOCATION_API_KEY")
-                                .withSearchZone("es_ES")
+                                .withSearchZone("id_ID")
                                 .shouldReturnOkOnBackPressed()
                                 .withStreetHidden()
                                 .withCityHidden()
