@@ -172,6 +172,21 @@ public class SubmissionTest extends AppTestCase {
         assertEquals(2, desa.getAdapter().getCount());
     }
 
+    @Test
+    public void formsTellAFailingServerAsAConnectionProblem() throws Exception {
+        withServerFailing(() -> {
+            SubmissionActivity form = Robolectric.buildActivity(SubmissionActivity.class).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() == 1);
+            form.getKecamatan();
+            Intent intent = new Intent(context(), EditSubmission.class).putExtra("id", 7).putExtra("harga", "500000");
+            EditSubmission edit = Robolectric.buildActivity(EditSubmission.class, intent).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() == 4);
+            edit.getKecamatan();
+            waitUntil(() -> ShadowToast.shownToastCount() == 5);
+        });
+        assertEquals("Masalah koneksi", ShadowToast.getTextOfLatestToast());
+    }
+
     private static EditSubmission startEdit() throws Exception {
         login();
         Intent intent = new Intent(context(), EditSubmission.class).putExtra("id", 7).putExtra("harga", "500000");
@@ -188,11 +203,16 @@ public class SubmissionTest extends AppTestCase {
         type(edit, R.id.editNama, "Kos Melati Baru");
         type(edit, R.id.editEmail, "kos@melati.example");
         type(edit, R.id.editWebsite, "melati.example");
+        // Waits for both lists, whose placeholders must not replace the loaded kecamatan and desa.
+        Spinner desa = edit.findViewById(R.id.desa);
+        waitUntil(() -> desa.getSelectedView() != null);
         edit.findViewById(R.id.submit).performClick();
         waitUntil(() -> "Sukses".equals(ShadowToast.getTextOfLatestToast()));
         Submission sent = stored(7);
         assertEquals("Kos Melati Baru", sent.getNama());
         assertEquals("kos@melati.example", sent.getEmail());
+        assertEquals("11", sent.getKecamatan_id());
+        assertEquals("22", sent.getDesa_id());
     }
 
     @Test

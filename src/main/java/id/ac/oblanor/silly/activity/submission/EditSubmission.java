@@ -332,7 +332,10 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
                 // The placeholder is added before the status check, so it is present even when the
                 // server reports an error.
                 all_desa.add(new Desa(0, 0, "Pilih Desa..."));
-                if (response.body().getStatus_code() == 200) {
+                // A non-2xx answer carries no body to read, so it is told like a lost connection.
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<ArrayList<Desa>>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -380,7 +383,10 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
         spinnerDesa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                id_desa = selected_desa.get(position).getId();
+                // Likewise the desa placeholder, listed for the kecamatan placeholder.
+                if (selected_desa.get(position).getId() > 0) {
+                    id_desa = selected_desa.get(position).getId();
+                }
             }
 
             @Override
@@ -447,7 +453,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
                 Intent intent = new LocationPickerActivity.Builder()
                         .withLocation(-7.122867, 112.376679)
                         .withGeolocApiKey("YOUR_GEOLOC_API_KEY")
-                        .withSearchZone("es_ES")
+                        .withSearchZone("id_ID")
                         .shouldReturnOkOnBackPressed()
                         .withStreetHidden()
                         .withCityHidden()
@@ -472,7 +478,9 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
-                if (response.body().getStatus_code() == 200) {
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<Submission>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -553,7 +561,9 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
             public void onResponse(Call<KecamatanResponse> call, Response<KecamatanResponse> response) {
                 ArrayList<Kecamatan> kecamatans = new ArrayList<>();
                 all_kecamatan.add(new Kecamatan(0, "Pilih Kecamatan..."));
-                if (response.body().getStatus_code() == 200) {
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<ArrayList<Kecamatan>>() {
                     }.getType();
                     Gson gson = new Gson();
@@ -581,8 +591,8 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
 
     /**
      * Attaches all_kecamatan to the spinner. Each selection refilters the desas through pilihDesa
-     * and records the id, so choosing the placeholder stores 0 and lists the desas whose kecamatan
-     * id is 0.
+     * and records the id, except the placeholder, which keeps the ids and lists the desas whose
+     * kecamatan id is 0.
      */
     private void kecamatanAdapter() {
         KecamatanAdapter kecamatanAdapter = new KecamatanAdapter(all_kecamatan, this);
@@ -591,7 +601,11 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 pilihDesa(all_kecamatan.get(position).getId());
-                id_kecamatan = all_kecamatan.get(position).getId();
+                // The spinner picks the placeholder by itself once built, often after showData;
+                // its id 0 must not replace the loaded one.
+                if (position > 0) {
+                    id_kecamatan = all_kecamatan.get(position).getId();
+                }
             }
 
             @Override

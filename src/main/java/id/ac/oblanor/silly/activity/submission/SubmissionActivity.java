@@ -87,8 +87,8 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
      */
     ArrayList<Desa> selected_desa = new ArrayList<>();
     /**
-     * Both stay -1 until a spinner reports a selection; 0 means a placeholder row is selected,
-     * which postSubmission rejects for kecamatan.
+     * Both stay -1 until a spinner reports a selection; 0 means a placeholder row is selected.
+     * postSubmission rejects either for kecamatan.
      */
     int id_kecamatan = -1, id_desa = -1;
     /**
@@ -228,7 +228,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
         if (input_valid) {
             if (kategori.equals("0")) {
                 showDialogError("Kategori wajib terisi");
-            } else if (id_kecamatan == 0) {
+            } else if (id_kecamatan <= 0) {
                 showDialogError("Kecamatan wajib terisi");
             } else if (posisi.latitude == -7.122867) {
                 showDialogError("Koordinat lokasi wajib terisi");
@@ -345,7 +345,10 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 // The placeholder is added before the status code is checked, so it is present
                 // even when the server reports an error, but the spinner is built only on 200.
                 all_kecamatan.add(new Kecamatan(0, "Pilih Kecamatan..."));
-                if (response.body().getStatus_code() == 200) {
+                // A non-2xx answer carries no body to read, so it is told like a lost connection.
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Gson gson = new Gson();
                     // Round-trips getData through JSON to turn the generic payload into typed
                     // Kecamatan objects.
@@ -384,7 +387,9 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 // The placeholder carries kecamatan_id 0, so it appears only in the list built for
                 // the kecamatan placeholder.
                 all_desa.add(new Desa(0, 0, "Pilih Desa..."));
-                if (response.body().getStatus_code() == 200) {
+                if (!response.isSuccessful()) {
+                    showToast("Masalah koneksi");
+                } else if (response.body().getStatus_code() == 200) {
                     Gson gson = new Gson();
                     ArrayList<Desa> categories = gson.fromJson(gson.toJson(response.body().getData()),
                             new TypeToken<ArrayList<Desa>>() {
@@ -509,13 +514,14 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 .setMessage("Aktifkan GPS Android, kemudian keluar gedung agar memperoleh koordinat akurat")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The picker opens near the default position, with street, city, zip code
+                        // The picker opens at the default position, with street, city, zip code
                         // and satellite view hidden; shouldReturnOkOnBackPressed means leaving
-                        // with back still reaches the RESULT_OK branch of onActivityResult.
+                        // with back still reaches the RESULT_OK branch of onActivityResult, with
+                        // that position unchanged, which postSubmission still reads as no pick.
                         Intent intent = new LocationPickerActivity.Builder()
-                                .withLocation(-7.122868, 112.376679)
+                                .withLocation(-7.122867, 112.376679)
                                 .withGeolocApiKey("YOUR_GEOLOCATION_API_KEY")
-                                .withSearchZone("es_ES")
+                                .withSearchZone("id_ID")
                                 .shouldReturnOkOnBackPressed()
                                 .withStreetHidden()
                                 .withCityHidden()
