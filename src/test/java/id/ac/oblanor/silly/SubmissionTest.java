@@ -173,7 +173,7 @@ public class SubmissionTest extends AppTestCase {
     }
 
     @Test
-    public void formsTellAFailingServerAsAConnectionProblem() throws Exception {
+    public void formsTellAFailingServerAsAServiceProblem() throws Exception {
         withServerFailing(() -> {
             SubmissionActivity form = Robolectric.buildActivity(SubmissionActivity.class).setup().get();
             waitUntil(() -> ShadowToast.shownToastCount() == 1);
@@ -184,7 +184,7 @@ public class SubmissionTest extends AppTestCase {
             edit.getKecamatan();
             waitUntil(() -> ShadowToast.shownToastCount() == 5);
         });
-        assertEquals("Masalah koneksi", ShadowToast.getTextOfLatestToast());
+        assertEquals("Masalah layanan", ShadowToast.getTextOfLatestToast());
     }
 
     private static EditSubmission startEdit() throws Exception {

@@ -158,8 +158,15 @@ public class ProfileActivity extends AppCompatActivity implements ProfileMVP.Vie
         nameEt.addTextChangedListener(new NameTextWatcher(nameEt));
         passwordEt.addTextChangedListener(new NameTextWatcher(passwordEt));
         // The match is re-evaluated when either field changes, so a password edited after its
-        // confirmation is caught too.
-        passwordEt.addTextChangedListener(new RepasswordWatcher(passwordEt, rePasswordEt));
+        // confirmation is caught too; an empty confirmation is left for the emptiness check.
+        passwordEt.addTextChangedListener(new RepasswordWatcher(passwordEt, rePasswordEt) {
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (rePasswordEt.length() > 0) {
+                    super.afterTextChanged(s);
+                }
+            }
+        });
         rePasswordEt.addTextChangedListener(new RepasswordWatcher(passwordEt, rePasswordEt));
 
         LinearLayout submissionBtn = findViewById(R.id.submission);

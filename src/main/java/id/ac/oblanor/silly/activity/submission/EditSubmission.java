@@ -332,9 +332,9 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
                 // The placeholder is added before the status check, so it is present even when the
                 // server reports an error.
                 all_desa.add(new Desa(0, 0, "Pilih Desa..."));
-                // A non-2xx answer carries no body to read, so it is told like a lost connection.
+                // A non-2xx answer carries no body to read, so it is told as a service problem.
                 if (!response.isSuccessful()) {
-                    showToast("Masalah koneksi");
+                    showToast("Masalah layanan");
                 } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<ArrayList<Desa>>() {
                     }.getType();
@@ -479,7 +479,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
                 if (!response.isSuccessful()) {
-                    showToast("Masalah koneksi");
+                    showToast("Masalah layanan");
                 } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<Submission>() {
                     }.getType();
@@ -562,7 +562,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
                 ArrayList<Kecamatan> kecamatans = new ArrayList<>();
                 all_kecamatan.add(new Kecamatan(0, "Pilih Kecamatan..."));
                 if (!response.isSuccessful()) {
-                    showToast("Masalah koneksi");
+                    showToast("Masalah layanan");
                 } else if (response.body().getStatus_code() == 200) {
                     Type type = new TypeToken<ArrayList<Kecamatan>>() {
                     }.getType();

@@ -345,9 +345,9 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 // The placeholder is added before the status code is checked, so it is present
                 // even when the server reports an error, but the spinner is built only on 200.
                 all_kecamatan.add(new Kecamatan(0, "Pilih Kecamatan..."));
-                // A non-2xx answer carries no body to read, so it is told like a lost connection.
+                // A non-2xx answer carries no body to read, so it is told as a service problem.
                 if (!response.isSuccessful()) {
-                    showToast("Masalah koneksi");
+                    showToast("Masalah layanan");
                 } else if (response.body().getStatus_code() == 200) {
                     Gson gson = new Gson();
                     // Round-trips getData through JSON to turn the generic payload into typed
@@ -388,7 +388,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 // the kecamatan placeholder.
                 all_desa.add(new Desa(0, 0, "Pilih Desa..."));
                 if (!response.isSuccessful()) {
-                    showToast("Masalah koneksi");
+                    showToast("Masalah layanan");
                 } else if (response.body().getStatus_code() == 200) {
                     Gson gson = new Gson();
                     ArrayList<Desa> categories = gson.fromJson(gson.toJson(response.body().getData()),
