@@ -323,7 +323,7 @@ final class StubState {
 
     /**
      * The tour starts at the place's first panorama. A place with no photos, or an unknown one,
-     * gets HTTP 404 as well: the call's one caller looks only at the HTTP status.
+     * gets HTTP 404 as well, which its one caller takes, like a success without data, as no tour.
      */
     private Answer tourFirst(int informasiId) {
         List<Photo> photos = photosOf(informasiId);
