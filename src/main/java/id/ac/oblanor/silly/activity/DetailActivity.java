@@ -278,8 +278,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                findViewById(R.id.progress).setVisibility(View.GONE);
-                Toast.makeText(DetailActivity.this, "Tidak tersedia gambar" , Toast.LENGTH_SHORT).show();
+                showError("Tidak tersedia gambar");
             }
         });
     }
@@ -424,17 +423,21 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
 
 
                 } else {
-                    findViewById(R.id.progress).setVisibility(View.GONE);
-                    Toast.makeText(DetailActivity.this, "Masalah layanan" , Toast.LENGTH_SHORT).show();
+                    showError("Masalah layanan");
                 }
             }
 
             @Override
             public void onFailure(Call<PhotoResponse> call, Throwable t) {
-                findViewById(R.id.progress).setVisibility(View.GONE);
-                Toast.makeText(DetailActivity.this, "Masalah koneksi" , Toast.LENGTH_SHORT).show();
+                showError("Masalah koneksi");
             }
         });
+    }
+
+    /** Takes the spinner down and tells the user why no photo is shown. */
+    private void showError(String message) {
+        findViewById(R.id.progress).setVisibility(View.GONE);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
