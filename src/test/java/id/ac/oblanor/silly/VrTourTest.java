@@ -54,9 +54,10 @@ public class VrTourTest extends AppTestCase {
                 new Intent(context(), NavigationVrActivity.class).putExtra("photos", photos)).setup();
     }
 
+    /** The tour, not yet created. */
     private static ActivityController<ToursActivity> tour(int firstPhotoId, int informationId) {
         return Robolectric.buildActivity(ToursActivity.class, new Intent(context(), ToursActivity.class)
-                .putExtra("firstPhotoId", firstPhotoId).putExtra("informationId", informationId)).setup();
+                .putExtra("firstPhotoId", firstPhotoId).putExtra("informationId", informationId));
     }
 
     private static SensorManager sensors() {
@@ -105,7 +106,7 @@ public class VrTourTest extends AppTestCase {
     public void tourMoveButtonShowsWithin30DegreesOfALinkAndMovesToIt() throws Exception {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors()).addSensor(accelerometer);
-        ActivityController<ToursActivity> tour = tour(8, 6);
+        ActivityController<ToursActivity> tour = tour(8, 6).setup();
         final ToursActivity activity = tour.get();
         final ImageView pano = activity.findViewById(R.id.vr_view);
         waitUntil(() -> pano.getDrawable() != null);
@@ -141,14 +142,13 @@ public class VrTourTest extends AppTestCase {
                 + server.imageUrl() + "foto/0.png >\"}]", new TypeToken<ArrayList<PhotoInformation>>() {}.getType());
         assertEquals("Tidak tersedia gambar", failure(() -> gallery(missing)));
         // Photo 1 is not a panorama of the tour of place 6.
-        assertEquals("Gambar tidak ditemukan", failure(() -> tour(1, 6)));
-        withServerFailing(() -> assertEquals("Masalah layanan", failure(() -> tour(8, 6))));
-        withServerDown(() -> assertEquals("Masalah koneksi", failure(() -> tour(8, 6))));
+        assertEquals("Gambar tidak ditemukan", failure(() -> tour(1, 6).setup()));
+        withServerFailing(() -> assertEquals("Masalah layanan", failure(() -> tour(8, 6).setup())));
+        withServerDown(() -> assertEquals("Masalah koneksi", failure(() -> tour(8, 6).setup())));
 
         // The tour's step answers, then the connection is lost before its panorama (photo 10, which
         // no other test loads) is fetched: the answer waits on the main looper until it idles.
-        Robolectric.buildActivity(ToursActivity.class, new Intent(context(), ToursActivity.class)
-                .putExtra("firstPhotoId", 10).putExtra("informationId", 6)).create().start();
+        tour(10, 6).create().start();
         Dispatcher calls = ((OkHttpClient) RetrofitClient.getInstance().callFactory()).dispatcher();
         while (calls.runningCallsCount() > 0) {
             Thread.sleep(10);
