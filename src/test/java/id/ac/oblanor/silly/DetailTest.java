@@ -1,4 +1,4 @@
-/* Place detail (job 5): details and hidden empty rows, panorama or slider, gallery or tour, no photos or no tour. */
+/* Place detail: details and hidden empty rows, panorama or slider, gallery or tour, no photos or no tour. */
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;

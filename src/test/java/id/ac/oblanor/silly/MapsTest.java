@@ -1,4 +1,4 @@
-/* Places map (job 3) with its radius rule, nearest hospitals (job 8) and street view (job 9). */
+/* Places map with its radius rule, nearest hospitals and street view. */
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;

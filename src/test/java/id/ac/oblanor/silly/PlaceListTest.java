@@ -1,4 +1,4 @@
-/* Place list (job 4): rows, filter fields and emptied search, radius card, row links, empty category. */
+/* Place list: rows, filter fields and emptied search, radius card, row links, empty category. */
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;

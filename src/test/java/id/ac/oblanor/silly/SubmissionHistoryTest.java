@@ -1,4 +1,4 @@
-/* Job 19: the submission history's two lists and labels, the status switch, the row dialog and the reload on return, the login gate. */
+/* The submission history's two lists and labels, the status switch, the row dialog and the reload on return, the login gate. */
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-/* Jobs 20 to 22: the new submission form, the edit form and the submission photos, with their checks. */
+/* The new submission form, the edit form and the submission photos, with their checks. */
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-/* Panorama gallery (job 6) with its arrows, and the virtual tour (job 7) with its 30-degree rule. */
+/* Panorama gallery with its arrows, and the virtual tour with its 30-degree rule. */
 package id.ac.oblanor.silly;
 
 import static org.junit.Assert.assertEquals;
