@@ -15,17 +15,17 @@ import id.ac.oblanor.silly.R;
 
 public class PanoramaActivity extends AppCompatActivity {
 
-    private LinearLayout detaiLayout;
+    private LinearLayout detailLayout;
     private LinearLayout mapsLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panorama);
-        detaiLayout = (LinearLayout) findViewById(R.id.detail_layout);
+        detailLayout = (LinearLayout) findViewById(R.id.detail_layout);
         mapsLayout = (LinearLayout) findViewById(R.id.maps_layout);
 
-        detaiLayout.setOnClickListener(new View.OnClickListener() {
+        detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(PanoramaActivity.this, DetailActivity.class));

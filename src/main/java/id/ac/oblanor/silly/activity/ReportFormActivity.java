@@ -97,7 +97,7 @@ public abstract class ReportFormActivity extends AppCompatActivity {
 
     protected abstract void send(String content, int categoryPosition);
 
-    protected abstract void insertPhotoToGalery(String path);
+    protected abstract void insertPhotoToGallery(String path);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -347,7 +347,7 @@ public abstract class ReportFormActivity extends AppCompatActivity {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     if (bitmap == null) return;
                     imageFile = saveBitmap(bitmap);
-                    insertPhotoToGalery(imageFile.getPath());
+                    insertPhotoToGallery(imageFile.getPath());
                     photoIv.setImageBitmap(bitmap);
                 } else if (requestCode == GALLERY_REQUEST && data.getData() != null) {
                     imageFile = CacheFile.copy(this, data.getData());

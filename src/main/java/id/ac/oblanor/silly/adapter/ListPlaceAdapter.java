@@ -61,7 +61,7 @@ public class ListPlaceAdapter extends RecyclerView.Adapter<ListPlaceHolder> {
             }
         });
 
-        holder.detaiLayout.setOnClickListener(new View.OnClickListener() {
+        holder.detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,DetailActivity.class);

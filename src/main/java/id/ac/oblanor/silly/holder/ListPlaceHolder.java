@@ -13,7 +13,7 @@ import id.ac.oblanor.silly.R;
 public class ListPlaceHolder extends RecyclerView.ViewHolder {
     public TextView placeName;
     public TextView placeAddress;
-    public LinearLayout detaiLayout, mapLayout;
+    public LinearLayout detailLayout, mapLayout;
 
     /**
      * Looks up the row views once, so binding does not repeat findViewById. A layout without name,
@@ -24,7 +24,7 @@ public class ListPlaceHolder extends RecyclerView.ViewHolder {
         //define component
         placeName = (TextView) placeSource.findViewById(R.id.name);
         placeAddress = (TextView) placeSource.findViewById(R.id.address);
-        detaiLayout = (LinearLayout) placeSource.findViewById(R.id.detail_layout);
+        detailLayout = (LinearLayout) placeSource.findViewById(R.id.detail_layout);
         mapLayout = (LinearLayout) placeSource.findViewById(R.id.maps_layout);
     }
 }

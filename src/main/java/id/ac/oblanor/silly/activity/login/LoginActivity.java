@@ -31,7 +31,7 @@ public class LoginActivity extends AppCompatActivity implements LoginMVP.Require
     // MVP
     private LoginMVP.PresenterOps mPresenter;
     private EditText usernameEt;
-    private EditText passswordEt;
+    private EditText passwordEt;
     private TextView warningTv;
 
     private Handler mHandler;
@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity implements LoginMVP.Require
         progressDialog.setTitle("Loggin in");
         progressDialog.setMessage("Mohon menunggu...");
         usernameEt = findViewById(R.id.username_et);
-        passswordEt = findViewById(R.id.password_et);
+        passwordEt = findViewById(R.id.password_et);
         warningTv = findViewById(R.id.warning_et);
 
         // Tapping the warning text hides it until the next failed login.
@@ -80,7 +80,7 @@ public class LoginActivity extends AppCompatActivity implements LoginMVP.Require
             // button is handled now.
             switch (v.getId()) {
                 case R.id.login_btn:
-                    mPresenter.loginUser(usernameEt.getText().toString(), passswordEt.getText().toString());
+                    mPresenter.loginUser(usernameEt.getText().toString(), passwordEt.getText().toString());
                     break;
 
             }
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements LoginMVP.Require
     }
 
     @Override
-    public void onLoginSuccesss(User user) {
+    public void onLoginSuccess(User user) {
         Intent intent = new Intent();
         // Putting User in an extra requires it to be Parcelable or Serializable; the caller reads
         // it under the key "user".

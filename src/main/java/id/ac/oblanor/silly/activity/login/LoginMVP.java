@@ -15,7 +15,7 @@ public interface LoginMVP {
 
         void dismissProgressDialog();
 
-        void onLoginSuccesss(User user);
+        void onLoginSuccess(User user);
 
         void onLoginFailed(String message);
 

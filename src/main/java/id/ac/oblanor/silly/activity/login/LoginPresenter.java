@@ -37,7 +37,7 @@ public class LoginPresenter implements LoginMVP.RequiredPresenterOps, LoginMVP.P
         if (isLogin) {
             // finish() in the view does not stop this method, so the session below is still saved
             // after the screen closes.
-            mView.onLoginSuccesss(user);
+            mView.onLoginSuccess(user);
             createLoginSession(user);
         } else {
             mView.onLoginFailed(message);

@@ -70,7 +70,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
      */
     APIClient apiClient;
 
-    Spinner spinnerKategori, spinnnerKecamatan, spinnerDesa;
+    Spinner spinnerKategori, spinnerKecamatan, spinnerDesa;
     /**
      * Stay -1 until showData or a spinner selection assigns them, and are sent unchanged to
      * updateSubmission.
@@ -112,7 +112,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
         sessionManager = new SessionManager(this);
         apiClient = RetrofitClient.getInstance().create(APIClient.class);
 
-        spinnnerKecamatan = findViewById(R.id.kecamatan);
+        spinnerKecamatan = findViewById(R.id.kecamatan);
         spinnerDesa = findViewById(R.id.desa);
         spinnerKategori = findViewById(R.id.kategori);
         SupportMapFragment mapFragment =
@@ -596,8 +596,8 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
      */
     private void kecamatanAdapter() {
         KecamatanAdapter kecamatanAdapter = new KecamatanAdapter(all_kecamatan, this);
-        spinnnerKecamatan.setAdapter(kecamatanAdapter);
-        spinnnerKecamatan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerKecamatan.setAdapter(kecamatanAdapter);
+        spinnerKecamatan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 pilihDesa(all_kecamatan.get(position).getId());

@@ -74,7 +74,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
      */
     private GoogleMap mMap;
     File uploadedImage;
-    Spinner spinnnerKecamatan, spinnerDesa, spinnerKategori;
+    Spinner spinnerKecamatan, spinnerDesa, spinnerKategori;
     /**
      * Once loaded, index 0 holds the "Pilih Kecamatan..." placeholder with id 0, so kecamatan
      * spinner positions map straight onto this list.
@@ -112,7 +112,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
         // through apiClient.
         apiClient = RetrofitClient.getInstance().create(APIClient.class);
         setContentView(R.layout.submission);
-        spinnnerKecamatan = findViewById(R.id.kecamatan);
+        spinnerKecamatan = findViewById(R.id.kecamatan);
         spinnerDesa = findViewById(R.id.desa);
         spinnerKategori = findViewById(R.id.kategori);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -287,8 +287,8 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
         // The adapter is built from all_kecamatan itself, so the listener's position is a direct
         // index into it.
         KecamatanAdapter kecamatanAdapter = new KecamatanAdapter(all_kecamatan, this);
-        spinnnerKecamatan.setAdapter(kecamatanAdapter);
-        spinnnerKecamatan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerKecamatan.setAdapter(kecamatanAdapter);
+        spinnerKecamatan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

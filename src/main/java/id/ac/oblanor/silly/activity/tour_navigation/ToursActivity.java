@@ -159,7 +159,7 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
         if(mHeadRotation[1] > -20 && mHeadRotation[1] < 20){
             // Null until the first successful response, so nothing happens before then.
             if(navigationData != null){
-                boolean canbeNavigate = false;
+                boolean canNavigate = false;
                 for (int i = 0; i < navigationData.length; i++){
                     boolean first = false;
                     boolean second = false;
@@ -175,13 +175,13 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
                     }
                     if(first && second){
                         Log.d(TAG, "here: ");
-                        canbeNavigate = true;
+                        canNavigate = true;
                         // When several targets match, the last one in the array wins because the
                         // loop does not break.
                         currentTargetId = Integer.parseInt(navigationData[i].getFotochild());
                     }
                 }
-                if(canbeNavigate){
+                if(canNavigate){
                     moveBtn.setVisibility(View.VISIBLE);
                 }else{
                     moveBtn.setVisibility(View.GONE);

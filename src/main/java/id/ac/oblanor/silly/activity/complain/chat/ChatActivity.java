@@ -121,7 +121,7 @@ public class ChatActivity extends AppCompatActivity implements ChatMVP.View{
     }
 
     @Override
-    public void dissmissProgressBar() {
+    public void dismissProgressBar() {
         progressBar.setVisibility(View.GONE);
     }
 

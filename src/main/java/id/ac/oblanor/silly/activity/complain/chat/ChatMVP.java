@@ -15,7 +15,7 @@ public interface ChatMVP {
         void clearCommentField();
         void addCommentData(ChatData comment);
         void showProgressBar();
-        void dissmissProgressBar();
+        void dismissProgressBar();
     }
 
     /**

@@ -63,9 +63,9 @@ public class ChatModel implements ChatMVP.Model{
     }
 
     @Override
-    public void insertComment(Integer complainId, final String commment, String token) {
+    public void insertComment(Integer complainId, final String comment, String token) {
         Log.d("chatmodel", "insertComment: complainId "+complainId);
-        Call<ApiResponse> postCommentAPI = apiClient.postComplainChat(complainId, commment, token);
+        Call<ApiResponse> postCommentAPI = apiClient.postComplainChat(complainId, comment, token);
         postCommentAPI.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -77,7 +77,7 @@ public class ChatModel implements ChatMVP.Model{
                         // The server's stored record is not read back; a local copy is built from
                         // the sent text so the list can show it at once.
                         ChatData chatData = new ChatData();
-                        chatData.setComment(commment);
+                        chatData.setComment(comment);
                         // Sender 0 marks the current user, matching the adapter's check for
                         // rendering the user's name and icon.
                         chatData.setSender(0);

@@ -34,7 +34,7 @@ public class ChatPresenter implements ChatMVP.ViewPresenter, ChatMVP.ModelPresen
     @Override
     public void requestChatData(Integer idComplain) {
         // Every request shows the progress bar, and every model callback hides it, so each path
-        // must end in dissmissProgressBar.
+        // must end in dismissProgressBar.
         mView.showProgressBar();
         mModel.getChatData(idComplain, currentUser.getToken());
     }
@@ -48,13 +48,13 @@ public class ChatPresenter implements ChatMVP.ViewPresenter, ChatMVP.ModelPresen
     @Override
     public void onChatDataReceived(ArrayList<ChatData> chatDatas) {
         mView.updateChatData(chatDatas);
-        mView.dissmissProgressBar();
+        mView.dismissProgressBar();
     }
 
     @Override
     public void onRequestDataFailed(String message) {
         mView.showToast(message);
-        mView.dissmissProgressBar();
+        mView.dismissProgressBar();
     }
 
     @Override
@@ -62,14 +62,14 @@ public class ChatPresenter implements ChatMVP.ViewPresenter, ChatMVP.ModelPresen
         // The field is cleared only on success, so text is kept for retry when sending fails.
         mView.clearCommentField();
         mView.addCommentData(comment);
-        mView.dissmissProgressBar();
+        mView.dismissProgressBar();
 
     }
 
     @Override
     public void onFailedInsertComment(String message) {
         mView.showToast(message);
-        mView.dissmissProgressBar();
+        mView.dismissProgressBar();
 
     }
 }

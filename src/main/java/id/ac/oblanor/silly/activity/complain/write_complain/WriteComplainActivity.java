@@ -43,8 +43,8 @@ public class WriteComplainActivity extends ReportFormActivity implements WriteCo
     }
 
     @Override
-    protected void insertPhotoToGalery(String path) {
-        presenter.insertPhotoToGalery(this, path);
+    protected void insertPhotoToGallery(String path) {
+        presenter.insertPhotoToGallery(this, path);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class WriteComplainPresenter implements WriteComplainMVP.ViewPresenter, W
     }
 
     @Override
-    public void insertPhotoToGalery(Context context, String path) {
+    public void insertPhotoToGallery(Context context, String path) {
     }
 
 

@@ -59,8 +59,8 @@ public class WriteEmergencyActivity extends ReportFormActivity implements WriteE
     }
 
     @Override
-    protected void insertPhotoToGalery(String path) {
-        presenter.insertPhotoToGalery(this, path);
+    protected void insertPhotoToGallery(String path) {
+        presenter.insertPhotoToGallery(this, path);
     }
 
     @Override

@@ -62,7 +62,7 @@ public interface WriteEmergencyMVP {
 
         void registerEmergency(File imageFile, WriteEmergencyRequest emergencyRequest);
 
-        void insertPhotoToGalery(Context context, String path);
+        void insertPhotoToGallery(Context context, String path);
 
     }
 

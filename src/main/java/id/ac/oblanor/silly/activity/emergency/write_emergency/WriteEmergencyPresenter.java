@@ -64,7 +64,7 @@ public class WriteEmergencyPresenter  implements WriteEmergencyMVP.ModelPresente
     }
 
     @Override
-    public void insertPhotoToGalery(Context context, String imagePath) {
+    public void insertPhotoToGallery(Context context, String imagePath) {
 
     }
 
