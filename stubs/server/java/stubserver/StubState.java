@@ -134,7 +134,7 @@ final class StubState {
         }
     }
 
-    private Seed s;
+    private Seed seed;
     /** The last photo id given out; a deleted photo's id is not given out again. */
     private int lastPhotoId;
     /** Issued at login: token to username. */
@@ -152,14 +152,14 @@ final class StubState {
     synchronized void reset() {
         try (Reader reader = new InputStreamReader(
                 StubState.class.getResourceAsStream("/stubserver/seed.json"), StandardCharsets.UTF_8)) {
-            s = gson.fromJson(reader, Seed.class);
+            seed = gson.fromJson(reader, Seed.class);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         tokens.clear();
         images.clear();
         lastPhotoId = 0;
-        for (Photo photo : s.foto) {
+        for (Photo photo : seed.foto) {
             lastPhotoId = Math.max(lastPhotoId, photo.id);
             photo.file = "foto/" + photo.id + ".png";
             Info info = info(photo.informasi_id);
@@ -167,7 +167,7 @@ final class StubState {
             // A panorama is twice as wide as high; a slider photo is 4:3.
             images.put(photo.file, Png.solid(panorama ? 64 : 40, panorama ? 32 : 30, photo.id));
         }
-        for (Complaint complaint : s.pengaduan) {
+        for (Complaint complaint : seed.pengaduan) {
             if (complaint.file != null) {
                 images.put(complaint.file, Png.solid(40, 30, complaint.id));
             }
@@ -200,8 +200,8 @@ final class StubState {
         if ((a = match(r, "GET", "foto/data/*")) != null) return photos(num(a[0]));
         if ((a = match(r, "GET", "informasi/wisata/*/first")) != null) return tourFirst(num(a[0]));
         if ((a = match(r, "GET", "informasi/wisata/*/*/relasi")) != null) return tourStep(num(a[0]), num(a[1]));
-        if ((a = match(r, "GET", "informasi/kecamatan/all")) != null) return ok(s.kecamatan);
-        if ((a = match(r, "GET", "informasi/desa/all")) != null) return ok(s.desa);
+        if ((a = match(r, "GET", "informasi/kecamatan/all")) != null) return ok(seed.kecamatan);
+        if ((a = match(r, "GET", "informasi/desa/all")) != null) return ok(seed.desa);
         if ((a = match(r, "GET", "informasi/detail/*")) != null) return submissionDetail(num(a[0]));
         if ((a = match(r, "POST", "informasi/*/create/*")) != null)
             return createSubmission(user(a[1]), num(a[0]), r);
@@ -215,13 +215,13 @@ final class StubState {
             return addPhoto(user(a[1]), num(a[0]), r);
         if ((a = match(r, "GET", "informasi/foto/*/delete/*/*")) != null)
             return deletePhoto(user(a[2]), num(a[0]), num(a[1]));
-        if ((a = match(r, "GET", "pengaduan/kategori/*")) != null) return categories(user(a[0]), s.kategori_pengaduan);
+        if ((a = match(r, "GET", "pengaduan/kategori/*")) != null) return categories(user(a[0]), seed.kategori_pengaduan);
         if ((a = match(r, "POST", "pengaduan/store")) != null) return storeComplaint(user(r.fields.get("token")), r);
         if ((a = match(r, "GET", "pengaduan/list/*")) != null) return complaints(user(a[0]), a[0]);
         if ((a = match(r, "GET", "pengaduan/chat/*/*")) != null) return chat(user(a[0]), num(a[1]));
         if ((a = match(r, "POST", "pengaduan/chat")) != null)
             return comment(user(r.fields.get("token")), num(r.fields.get("pengaduan_id")), r.fields.get("comment"));
-        if ((a = match(r, "GET", "darurat/kategori/*")) != null) return categories(user(a[0]), s.kategori_darurat);
+        if ((a = match(r, "GET", "darurat/kategori/*")) != null) return categories(user(a[0]), seed.kategori_darurat);
         if ((a = match(r, "POST", "darurat/store")) != null) return storeEmergency(user(r.fields.get("token")), r);
         return null;
     }
@@ -248,7 +248,7 @@ final class StubState {
         if (findUser(user.username) != null) {
             return fail(409, "Username sudah digunakan");
         }
-        s.users.add(user);
+        seed.users.add(user);
         return ok(userView(user, null));
     }
 
@@ -273,11 +273,11 @@ final class StubState {
     // ---- places, photos, tour
 
     private Answer places(int kategori) {
-        if (!s.kategori.contains(kategori)) {
+        if (!seed.kategori.contains(kategori)) {
             return fail(404, "Kategori tidak ditemukan");
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Info info : s.informasi) {
+        for (Info info : seed.informasi) {
             if (info.kategori_id == kategori && published(info)) {
                 list.add(placeView(info));
             }
@@ -286,11 +286,11 @@ final class StubState {
     }
 
     private Answer nearest(int kategori, final double lat, final double lng, int radiusKm) {
-        if (!s.kategori.contains(kategori)) {
+        if (!seed.kategori.contains(kategori)) {
             return fail(404, "Kategori tidak ditemukan");
         }
         List<Info> found = new ArrayList<>();
-        for (Info info : s.informasi) {
+        for (Info info : seed.informasi) {
             if (info.kategori_id == kategori && published(info)
                     && km(lat, lng, info.latitude, info.longitude) <= radiusKm) {
                 found.add(info);
@@ -345,7 +345,7 @@ final class StubState {
         current.put("nama", now.nama);
         current.put("path", imgTag(now));
         List<Map<String, Object>> navigation = new ArrayList<>();
-        for (Link link : s.tur) {
+        for (Link link : seed.tur) {
             Photo child = photo(link.fotochild);
             if (link.foto_id == fotoId && child != null) {
                 Map<String, Object> n = new LinkedHashMap<>();
@@ -371,8 +371,8 @@ final class StubState {
 
     private Answer submissions(String user, boolean waiting) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = s.informasi.size() - 1; i >= 0; i--) {
-            Info info = s.informasi.get(i);
+        for (int i = seed.informasi.size() - 1; i >= 0; i--) {
+            Info info = seed.informasi.get(i);
             if (user.equals(info.owner) && (info.flag == null) == waiting) {
                 list.add(submissionView(info));
             }
@@ -381,7 +381,7 @@ final class StubState {
     }
 
     private Answer createSubmission(String user, int kategori, Request r) {
-        if (!s.kategori.contains(kategori)) {
+        if (!seed.kategori.contains(kategori)) {
             return fail(404, "Kategori tidak ditemukan");
         }
         Info info = new Info();
@@ -395,9 +395,9 @@ final class StubState {
             return fail(400, "Nama wajib terisi");
         }
         int max = 0;
-        for (Info other : s.informasi) max = Math.max(max, other.id);
+        for (Info other : seed.informasi) max = Math.max(max, other.id);
         info.id = max + 1;
-        s.informasi.add(info);
+        seed.informasi.add(info);
         return ok(submissionView(info));
     }
 
@@ -435,7 +435,7 @@ final class StubState {
         photo.nama = blank(r.fields.get("nama")) ? upload.filename : r.fields.get("nama");
         photo.file = "foto/" + photo.id + extension(upload.filename);
         images.put(photo.file, upload.bytes);
-        s.foto.add(photo);
+        seed.foto.add(photo);
         return ok(photoView(photo));
     }
 
@@ -446,7 +446,7 @@ final class StubState {
             return fail(404, "Gambar tidak ditemukan");
         }
         if (!user.equals(info.owner)) return fail(403, "Bukan pengajuan Anda");
-        s.foto.remove(photo);
+        seed.foto.remove(photo);
         images.remove(photo.file);
         return ok(photoViews(informasiId));
     }
@@ -471,8 +471,8 @@ final class StubState {
 
     private Answer complaints(String user, String token) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = s.pengaduan.size() - 1; i >= 0; i--) {
-            Complaint c = s.pengaduan.get(i);
+        for (int i = seed.pengaduan.size() - 1; i >= 0; i--) {
+            Complaint c = seed.pengaduan.get(i);
             if (user.equals(c.owner)) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("id", c.id);
@@ -493,12 +493,12 @@ final class StubState {
         String isi = r.fields.get("isi");
         if (blank(isi)) return fail(400, "Isi pengaduan wajib diisi");
         Complaint c = new Complaint();
-        for (Complaint other : s.pengaduan) c.id = Math.max(c.id, other.id);
+        for (Complaint other : seed.pengaduan) c.id = Math.max(c.id, other.id);
         c.id++;
         c.owner = user;
         c.isi = isi;
         c.kategoripengaduan_id = num(r.fields.get("kategoripengaduan_id"));
-        if (named(s.kategori_pengaduan, c.kategoripengaduan_id) == null) {
+        if (named(seed.kategori_pengaduan, c.kategoripengaduan_id) == null) {
             return fail(404, "Kategori tidak ditemukan");
         }
         c.latitude = coordinate(r.fields.get("latitude"));
@@ -511,7 +511,7 @@ final class StubState {
             c.file = "pengaduan/" + c.id + extension(upload.filename);
             images.put(c.file, upload.bytes);
         }
-        s.pengaduan.add(c);
+        seed.pengaduan.add(c);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", c.id);
         m.put("isi", c.isi);
@@ -540,12 +540,12 @@ final class StubState {
 
     private Answer storeEmergency(String user, Request r) {
         Emergency e = new Emergency();
-        for (Emergency other : s.darurat) e.id = Math.max(e.id, other.id);
+        for (Emergency other : seed.darurat) e.id = Math.max(e.id, other.id);
         e.id++;
         e.owner = user;
         e.isi = r.fields.get("isi");
         e.kategoridarurat_id = num(r.fields.get("kategoridarurat_id"));
-        if (named(s.kategori_darurat, e.kategoridarurat_id) == null) {
+        if (named(seed.kategori_darurat, e.kategoridarurat_id) == null) {
             return fail(404, "Kategori tidak ditemukan");
         }
         e.latitude = coordinate(r.fields.get("latitude"));
@@ -556,10 +556,10 @@ final class StubState {
             e.file = "darurat/" + e.id + extension(upload.filename);
             images.put(e.file, upload.bytes);
         }
-        s.darurat.add(e);
+        seed.darurat.add(e);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", e.id);
-        m.put("kategori", named(s.kategori_darurat, e.kategoridarurat_id).nama);
+        m.put("kategori", named(seed.kategori_darurat, e.kategoridarurat_id).nama);
         m.put("isi", e.isi);
         m.put("created_at", e.created_at);
         return ok(m);
@@ -582,10 +582,10 @@ final class StubState {
 
     private Map<String, Object> placeView(Info info) {
         Map<String, Object> m = details(info);
-        Named kecamatan = named(s.kecamatan, info.kecamatan_id);
+        Named kecamatan = named(seed.kecamatan, info.kecamatan_id);
         m.put("kecamatan", kecamatan == null ? "-" : kecamatan.nama);
         String desa = "-";
-        for (Desa d : s.desa) if (d.id == info.desa_id) desa = d.nama;
+        for (Desa d : seed.desa) if (d.id == info.desa_id) desa = d.nama;
         m.put("desa", desa);
         m.put("latitude", info.latitude);
         m.put("longitude", info.longitude);
@@ -687,28 +687,28 @@ final class StubState {
     }
 
     private User findUser(String username) {
-        for (User user : s.users) if (user.username.equals(username)) return user;
+        for (User user : seed.users) if (user.username.equals(username)) return user;
         return null;
     }
 
     private Info info(int id) {
-        for (Info info : s.informasi) if (info.id == id) return info;
+        for (Info info : seed.informasi) if (info.id == id) return info;
         return null;
     }
 
     private Photo photo(int id) {
-        for (Photo photo : s.foto) if (photo.id == id) return photo;
+        for (Photo photo : seed.foto) if (photo.id == id) return photo;
         return null;
     }
 
     private List<Photo> photosOf(int informasiId) {
         List<Photo> list = new ArrayList<>();
-        for (Photo photo : s.foto) if (photo.informasi_id == informasiId) list.add(photo);
+        for (Photo photo : seed.foto) if (photo.informasi_id == informasiId) list.add(photo);
         return list;
     }
 
     private Complaint complaint(int id) {
-        for (Complaint c : s.pengaduan) if (c.id == id) return c;
+        for (Complaint c : seed.pengaduan) if (c.id == id) return c;
         return null;
     }
 

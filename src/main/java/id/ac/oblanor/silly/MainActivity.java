@@ -161,18 +161,18 @@ public class MainActivity extends RuntimePermissionsActivity implements BaseSlid
         initView();
         // Maps each slide caption to a drawable resource; HashMap iteration order is unspecified,
         // so slides need not appear in the order they are put here.
-        HashMap<String, Integer> url_maps = new HashMap<>();
+        HashMap<String, Integer> slideImages = new HashMap<>();
 
-        url_maps.put("Kabupaten Lamongan", R.drawable.logo_background);
-        url_maps.put("Gondang", R.drawable.wisata_bahari);
-        url_maps.put("Tlogo Sadang", R.drawable.tlogo_sadang);
-        url_maps.put("Hutan Trinil", R.drawable.hutan_trinil);
+        slideImages.put("Kabupaten Lamongan", R.drawable.logo_background);
+        slideImages.put("Gondang", R.drawable.wisata_bahari);
+        slideImages.put("Tlogo Sadang", R.drawable.tlogo_sadang);
+        slideImages.put("Hutan Trinil", R.drawable.hutan_trinil);
 
-        for (String name : url_maps.keySet()) {
+        for (String name : slideImages.keySet()) {
             TextSliderView textSliderView = new TextSliderView(this);
             // set the slide image
             textSliderView
-                    .image(url_maps.get(name))
+                    .image(slideImages.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
 

@@ -376,8 +376,8 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
      */
     private void getPhotoList(){
 
-        APIClient getPlaceData = RetrofitClient.getInstance().create(APIClient.class);
-        Call<PhotoResponse> callApi = getPlaceData.getPhotoList(place.getId());
+        APIClient apiClient = RetrofitClient.getInstance().create(APIClient.class);
+        Call<PhotoResponse> callApi = apiClient.getPhotoList(place.getId());
         callApi.enqueue(new Callback<PhotoResponse>() {
             @Override
             public void onResponse(Call<PhotoResponse> call, Response<PhotoResponse> response) {
@@ -533,8 +533,8 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
      * ArrayIndexOutOfBoundsException.
      */
     private String convertPath(String data){
-        String[] string = data.split(" ");
-        String result = string[1];
+        String[] tokens = data.split(" ");
+        String result = tokens[1];
         Log.d(TAG, "convertPath: " + result.replace("src=",""));
         return result.replace("src=","");
     }

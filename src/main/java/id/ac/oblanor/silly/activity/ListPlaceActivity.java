@@ -112,7 +112,7 @@ public class ListPlaceActivity extends AppCompatActivity {
                 if (!s.toString().equals("")){
                     filter(s.toString());
                 }else {
-                    adapter.updateUserData(places);
+                    adapter.updatePlaces(places);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -164,8 +164,8 @@ public class ListPlaceActivity extends AppCompatActivity {
      * replacing them. A failed connection says so.
      */
     private void getPlaceList(){
-        APIClient getPlaceData = RetrofitClient.getInstance().create(APIClient.class);
-        Call<InformationResponse> callApi = getPlaceData.getPlaceByCategory(categoryId);
+        APIClient apiClient = RetrofitClient.getInstance().create(APIClient.class);
+        Call<InformationResponse> callApi = apiClient.getPlaceByCategory(categoryId);
         callApi.enqueue(new Callback<InformationResponse>() {
             @Override
             public void onResponse(Call<InformationResponse> call, Response<InformationResponse> response) {
@@ -241,7 +241,7 @@ public class ListPlaceActivity extends AppCompatActivity {
         }
         //update recyclerview
         adapter.notifyDataSetChanged();
-        adapter.updateUserData(temp);
+        adapter.updatePlaces(temp);
     }
 
 }

@@ -25,8 +25,8 @@ public class ListPlaceAdapter extends RecyclerView.Adapter<ListPlaceHolder> {
      * Replaces the list without notifying the adapter, so callers must trigger a refresh
      * themselves.
      */
-    public void updateUserData(ArrayList<PlaceInformation> temp) {
-        this.places = temp;
+    public void updatePlaces(ArrayList<PlaceInformation> places) {
+        this.places = places;
     }
 
     public ListPlaceAdapter(Context context, List<PlaceInformation> places) {

@@ -25,9 +25,9 @@ public class ListSubmenuAdapter extends RecyclerView.Adapter<ListSubmenuHolder> 
     int[] colorId = {R.color.holo_red_light, R.color.holo_orange_light, R.color.holo_green_light,
             R.color.holo_blue_bright, R.color.holo_purple, R.color.holo_blue_light, R.color.holo_red_light, R.color.holo_orange_light};
 
-    public ListSubmenuAdapter(Context context, List<ModelMenu> places) {
+    public ListSubmenuAdapter(Context context, List<ModelMenu> submenu) {
         this.context = context;
-        this.submenu = places;
+        this.submenu = submenu;
     }
 
     @Override

@@ -59,10 +59,9 @@ public class SessionManager {
      */
     public User getUser(){
         Gson gson = new Gson();
-        String string = preferences.getString("detail","");
+        String json = preferences.getString("detail","");
 
-        User user = gson.fromJson(string, User.class);
-        return user;
+        return gson.fromJson(json, User.class);
     }
 
     /**

@@ -46,13 +46,12 @@ public interface APIClient {
     Call<InformationResponse> getPlaceByCategory(@Path("id") Integer id);
 
     /**
-     * The image part carries its own name and filename. The named parts do not match the argument
-     * names: "token" is passed in description and "isi" in note.
+     * The image part carries its own name and filename.
      */
     @Multipart
     @POST("pengaduan/store")
     Call<ApiResponse> postComplain(@Part MultipartBody.Part image,
-                                   @Part("token") RequestBody description,
+                                   @Part("token") RequestBody token,
                                    @Part("isi") RequestBody note,
                                    @Part("kategoripengaduan_id") RequestBody type_id,
                                    @Part("latitude") RequestBody lat,
@@ -75,12 +74,11 @@ public interface APIClient {
                                        @Field("token") String token);
 
     /**
-     * Arguments go token first, then the complaint id. The second argument, though named comment,
-     * fills pengaduan_id.
+     * Arguments go token first, then the complaint id.
      */
     @GET("pengaduan/chat/{token}/{pengaduan_id}")
     Call<ApiResponse> getComplainChat(@Path("token") String token,
-                                         @Path("pengaduan_id") Integer comment);
+                                         @Path("pengaduan_id") Integer id);
 
     @GET("darurat/kategori/{token}")
     Call<ApiResponse> getEmergencyCategory(@Path("token") String token);
@@ -88,7 +86,7 @@ public interface APIClient {
     @Multipart
     @POST("darurat/store")
     Call<ApiResponse> postEmergency(@Part MultipartBody.Part image,
-                                    @Part("token") RequestBody description,
+                                    @Part("token") RequestBody token,
                                     @Part("isi") RequestBody note,
                                     @Part("kategoridarurat_id") RequestBody type_id,
                                     @Part("latitude") RequestBody lat,

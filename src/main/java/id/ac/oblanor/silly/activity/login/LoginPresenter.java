@@ -14,8 +14,8 @@ public class LoginPresenter implements LoginMVP.RequiredPresenterOps, LoginMVP.P
 
     private SessionManager sessionManager;
 
-    public LoginPresenter(LoginMVP.RequiredViewOps presenterOps) {
-        mView = presenterOps;
+    public LoginPresenter(LoginMVP.RequiredViewOps view) {
+        mView = view;
         mModel = new LoginModel(this);
         // The session manager gets its Context from the view, so the view must be able to supply a
         // Context during construction.

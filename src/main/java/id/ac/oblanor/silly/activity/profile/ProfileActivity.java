@@ -363,11 +363,11 @@ public class ProfileActivity extends AppCompatActivity implements ProfileMVP.Vie
      * fields count as equal and clear the error.
      */
     private class RepasswordWatcher implements TextWatcher {
-        EditText editText1, editText2;
+        EditText passwordField, confirmationField;
 
-        public RepasswordWatcher(EditText editText1, EditText editText2) {
-            this.editText1 = editText1;
-            this.editText2 = editText2;
+        public RepasswordWatcher(EditText passwordField, EditText confirmationField) {
+            this.passwordField = passwordField;
+            this.confirmationField = confirmationField;
         }
 
         @Override
@@ -383,10 +383,10 @@ public class ProfileActivity extends AppCompatActivity implements ProfileMVP.Vie
         @Override
         public void afterTextChanged(Editable s) {
 
-            if (editText1.getText().toString().equals(editText2.getText().toString()))
-                editText2.setError(null);
+            if (passwordField.getText().toString().equals(confirmationField.getText().toString()))
+                confirmationField.setError(null);
             else
-                editText2.setError("tulis kembali password");
+                confirmationField.setError("tulis kembali password");
         }
     }
 

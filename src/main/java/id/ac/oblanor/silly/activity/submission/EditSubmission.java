@@ -142,7 +142,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
      */
     private void postSubmission() {
         EditText nama, alamat, email, website, telepon, harga, keterangan;
-        TextInputLayout nama_error, alamat_error, email_error, website_error, layout;
+        TextInputLayout nama_error, alamat_error, email_error, website_error, telepon_error;
         nama = findViewById(R.id.editNama);
         alamat = findViewById(R.id.editAlamat);
         email = findViewById(R.id.editEmail);
@@ -154,7 +154,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
         alamat_error = findViewById(R.id.error_alamat);
         email_error = findViewById(R.id.error_email);
         website_error = findViewById(R.id.error_website);
-        layout = findViewById(R.id.error_telepon);
+        telepon_error = findViewById(R.id.error_telepon);
         TextInputLayout harga_error = findViewById(R.id.error_harga);
         boolean input_valid = true;
         RegexInput regex = new RegexInput();
@@ -264,20 +264,20 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
      * 2 stores "31" in kategori, and leaving the placeholder stores "0".
      */
     private void kategoriAdapter() {
-        final ArrayList<SubmissionCategoryModel> k = new ArrayList<>();
-        k.add(new SubmissionCategoryModel(0, "Pilih Kategori..."));
-        k.add(new SubmissionCategoryModel(4, "Dokter"));
-        k.add(new SubmissionCategoryModel(31, "Cottage"));
-        k.add(new SubmissionCategoryModel(32, "Pemondokan / kosan"));
-        k.add(new SubmissionCategoryModel(36, "Warkop / cafe"));
-        k.add(new SubmissionCategoryModel(37, "Toko kue"));
-        k.add(new SubmissionCategoryModel(38, "Katering"));
-        SubmissionCategoryAdapter categoryAdapter = new SubmissionCategoryAdapter(k, this);
+        final ArrayList<SubmissionCategoryModel> categories = new ArrayList<>();
+        categories.add(new SubmissionCategoryModel(0, "Pilih Kategori..."));
+        categories.add(new SubmissionCategoryModel(4, "Dokter"));
+        categories.add(new SubmissionCategoryModel(31, "Cottage"));
+        categories.add(new SubmissionCategoryModel(32, "Pemondokan / kosan"));
+        categories.add(new SubmissionCategoryModel(36, "Warkop / cafe"));
+        categories.add(new SubmissionCategoryModel(37, "Toko kue"));
+        categories.add(new SubmissionCategoryModel(38, "Katering"));
+        SubmissionCategoryAdapter categoryAdapter = new SubmissionCategoryAdapter(categories, this);
         spinnerKategori.setAdapter(categoryAdapter);
         spinnerKategori.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                kategori = String.valueOf(k.get(position).getId());
+                kategori = String.valueOf(categories.get(position).getId());
             }
 
             @Override
@@ -324,8 +324,8 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
      */
     public void getDesa() {
 
-        Call<DesaResponse> getKecamatan = apiClient.getAllDesa();
-        getKecamatan.enqueue(new Callback<DesaResponse>() {
+        Call<DesaResponse> getDesa = apiClient.getAllDesa();
+        getDesa.enqueue(new Callback<DesaResponse>() {
             @Override
             public void onResponse(Call<DesaResponse> call, Response<DesaResponse> response) {
                 ArrayList<Desa> desas = new ArrayList<>();
@@ -399,9 +399,8 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
     /**
      * Jumps without animation to zoom level 10 centered on the point.
      */
-    private void changeMap(LatLng l) {
+    private void changeMap(LatLng newLocation) {
 
-        LatLng newLocation = l;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(newLocation, 10));
     }
 
@@ -512,7 +511,7 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
      * latitude, longitude, desa and kecamatan ids as text, so they are parsed here;
      * Double.parseDouble and Integer.parseInt throw on non-numeric text.
      */
-    private void showData(Submission s){
+    private void showData(Submission submission){
         EditText nama, alamat, email, website, telepon, harga, keterangan;
         nama = findViewById(R.id.editNama);
         alamat = findViewById(R.id.editAlamat);
@@ -522,22 +521,22 @@ public class EditSubmission extends AppCompatActivity implements OnMapReadyCallb
         harga = findViewById(R.id.editHarga);
         keterangan = findViewById(R.id.keterangan);
 
-        nama.setText(s.getNama());
-        alamat.setText(s.getAlamat());
-        email.setText(s.getEmail());
-        website.setText(s.getWebsite());
-        telepon.setText(s.getTelp());
+        nama.setText(submission.getNama());
+        alamat.setText(submission.getAlamat());
+        email.setText(submission.getEmail());
+        website.setText(submission.getWebsite());
+        telepon.setText(submission.getTelp());
         // harga comes from the launching Intent's "harga" extra, not from the Submission.
         harga.setText(getIntent().getExtras().getString("harga"));
-        keterangan.setText(s.getData());
-        mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(s.getLatitude()),Double.parseDouble(s.getLongitude()))));
+        keterangan.setText(submission.getData());
+        mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(submission.getLatitude()),Double.parseDouble(submission.getLongitude()))));
 
-        changeMap(new LatLng(Double.parseDouble(s.getLatitude()),Double.parseDouble(s.getLongitude())));
-        posisi = new LatLng(Double.parseDouble(s.getLatitude()),Double.parseDouble(s.getLongitude()));
+        changeMap(new LatLng(Double.parseDouble(submission.getLatitude()),Double.parseDouble(submission.getLongitude())));
+        posisi = new LatLng(Double.parseDouble(submission.getLatitude()),Double.parseDouble(submission.getLongitude()));
         // The ids are stored directly; the spinners are not moved to show them.
-        kategori = s.getKategori_id();
-        id_desa = Integer.parseInt(s.getDesa_id());
-        id_kecamatan = Integer.parseInt(s.getKecamatan_id());
+        kategori = submission.getKategori_id();
+        id_desa = Integer.parseInt(submission.getDesa_id());
+        id_kecamatan = Integer.parseInt(submission.getKecamatan_id());
 
     }
 

@@ -174,15 +174,15 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
         EditText email = findViewById(R.id.editEmail);
         EditText website = findViewById(R.id.editWebsite);
         EditText telepon = findViewById(R.id.editTelepon);
-        EditText text = findViewById(R.id.editHarga);
+        EditText harga = findViewById(R.id.editHarga);
         EditText keterangan = findViewById(R.id.keterangan);
 
         TextInputLayout nama_error = findViewById(R.id.error_nama);
         TextInputLayout alamat_error = findViewById(R.id.error_alamat);
-        TextInputLayout layout = findViewById(R.id.error_email);
+        TextInputLayout email_error = findViewById(R.id.error_email);
         TextInputLayout website_error = findViewById(R.id.error_website);
         TextInputLayout telepon_error = findViewById(R.id.error_telepon);
-        TextInputLayout layout1 = findViewById(R.id.error_harga);
+        TextInputLayout harga_error = findViewById(R.id.error_harga);
         // Every required-field check runs without returning early, so each empty field sets its
         // inline error and opens its own dialog; three empty fields give three stacked dialogs.
         boolean input_valid = true;
@@ -238,7 +238,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                 // Optional texts go through resetNull, so an empty email is sent as "-"; id_desa
                 // is sent as it stands and may still be -1 if the desa spinner never reported a
                 // selection.
-                Call<ApiResponse> postSubmission = apiClient.postSubmission(nama.getText().toString(), alamat.getText().toString(), resetNull(keterangan.getText().toString()), posisi.latitude, posisi.longitude, resetNull(email.getText().toString()), resetNull(website.getText().toString()), resetNull(telepon.getText().toString()), id_kecamatan, id_desa, text.getText().toString(), sessionManager.getUser().getToken(), kategori);
+                Call<ApiResponse> postSubmission = apiClient.postSubmission(nama.getText().toString(), alamat.getText().toString(), resetNull(keterangan.getText().toString()), posisi.latitude, posisi.longitude, resetNull(email.getText().toString()), resetNull(website.getText().toString()), resetNull(telepon.getText().toString()), id_kecamatan, id_desa, harga.getText().toString(), sessionManager.getUser().getToken(), kategori);
                 postSubmission.enqueue(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -308,23 +308,23 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
     private void kategoriAdapter() {
         // Position 0 is the placeholder with id 0, so kategori is "0" until the user picks a real
         // category; the other ids are sent to the server as given.
-        ArrayList<SubmissionCategoryModel> k = new ArrayList<>();
-        k.add(new SubmissionCategoryModel(0, "Pilih Kategori..."));
-        k.add(new SubmissionCategoryModel(4, "Dokter"));
-        k.add(new SubmissionCategoryModel(31, "Cottage"));
-        k.add(new SubmissionCategoryModel(32, "Pemondokan / kosan"));
-        k.add(new SubmissionCategoryModel(36, "Warkop / cafe"));
-        k.add(new SubmissionCategoryModel(37, "Toko kue"));
-        k.add(new SubmissionCategoryModel(38, "Katering"));
-        SubmissionCategoryAdapter kecamatanAdapter = new SubmissionCategoryAdapter(k, this);
-        spinnerKategori.setAdapter(kecamatanAdapter);
+        ArrayList<SubmissionCategoryModel> categories = new ArrayList<>();
+        categories.add(new SubmissionCategoryModel(0, "Pilih Kategori..."));
+        categories.add(new SubmissionCategoryModel(4, "Dokter"));
+        categories.add(new SubmissionCategoryModel(31, "Cottage"));
+        categories.add(new SubmissionCategoryModel(32, "Pemondokan / kosan"));
+        categories.add(new SubmissionCategoryModel(36, "Warkop / cafe"));
+        categories.add(new SubmissionCategoryModel(37, "Toko kue"));
+        categories.add(new SubmissionCategoryModel(38, "Katering"));
+        SubmissionCategoryAdapter categoryAdapter = new SubmissionCategoryAdapter(categories, this);
+        spinnerKategori.setAdapter(categoryAdapter);
         spinnerKategori.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Stored as a string because postSubmission compares it with "0" and passes it on
                 // as a string.
-                kategori = String.valueOf(k.get(position).getId());
+                kategori = String.valueOf(categories.get(position).getId());
             }
 
             @Override
@@ -341,7 +341,6 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
         getKecamatan.enqueue(new Callback<KecamatanResponse>() {
             @Override
             public void onResponse(Call<KecamatanResponse> call, Response<KecamatanResponse> response) {
-                ArrayList<Kecamatan> readLastKecamatan = new ArrayList<>();
                 // The placeholder is added before the status code is checked, so it is present
                 // even when the server reports an error, but the spinner is built only on 200.
                 all_kecamatan.add(new Kecamatan(0, "Pilih Kecamatan..."));
@@ -352,12 +351,12 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                     Gson gson = new Gson();
                     // Round-trips getData through JSON to turn the generic payload into typed
                     // Kecamatan objects.
-                    ArrayList<Kecamatan> categories = gson.fromJson(gson.toJson(response.body().getData()),
+                    ArrayList<Kecamatan> kecamatans = gson.fromJson(gson.toJson(response.body().getData()),
                             new TypeToken<ArrayList<Kecamatan>>() {
                             }.getType());
 
-                    Log.d("writecomplainmodel", "onResponse: " + categories.size() + " " + gson.toJson(response.body().getData()));
-                    all_kecamatan.addAll(categories);
+                    Log.d("writecomplainmodel", "onResponse: " + kecamatans.size() + " " + gson.toJson(response.body().getData()));
+                    all_kecamatan.addAll(kecamatans);
                     kecamatanAdapter();
                 } else if (response.body().getStatus_code() == 201) {
                     // 201 is treated as a token error and any other code as a service problem;
@@ -379,11 +378,10 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
     public void getDesa() {
         // All desa are loaded in one request and filtered locally in pilihDesa, so choosing a
         // kecamatan needs no further request.
-        Call<DesaResponse> getKecamatan = apiClient.getAllDesa();
-        getKecamatan.enqueue(new Callback<DesaResponse>() {
+        Call<DesaResponse> getDesa = apiClient.getAllDesa();
+        getDesa.enqueue(new Callback<DesaResponse>() {
             @Override
             public void onResponse(Call<DesaResponse> call, Response<DesaResponse> response) {
-                ArrayList<Desa> readLastDesa = new ArrayList<>();
                 // The placeholder carries kecamatan_id 0, so it appears only in the list built for
                 // the kecamatan placeholder.
                 all_desa.add(new Desa(0, 0, "Pilih Desa..."));
@@ -391,12 +389,12 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
                     showToast("Masalah layanan");
                 } else if (response.body().getStatus_code() == 200) {
                     Gson gson = new Gson();
-                    ArrayList<Desa> categories = gson.fromJson(gson.toJson(response.body().getData()),
+                    ArrayList<Desa> desas = gson.fromJson(gson.toJson(response.body().getData()),
                             new TypeToken<ArrayList<Desa>>() {
                             }.getType());
 
-                    Log.d("writecomplainmodel", "onResponse: " + categories.size() + " " + gson.toJson(response.body().getData()));
-                    all_desa.addAll(categories);
+                    Log.d("writecomplainmodel", "onResponse: " + desas.size() + " " + gson.toJson(response.body().getData()));
+                    all_desa.addAll(desas);
                     // Kecamatan loading starts only after the desa data is in all_desa, so
                     // pilihDesa never filters an incomplete list.
                     getKecamatan();
@@ -445,8 +443,7 @@ public class SubmissionActivity extends AppCompatActivity implements OnMapReadyC
         });
     }
 
-    private void changeMap(LatLng l) {
-        LatLng newLocation = l;
+    private void changeMap(LatLng newLocation) {
         // Jumps straight to the position at zoom 10, without animation.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(newLocation, 10.0f));
     }

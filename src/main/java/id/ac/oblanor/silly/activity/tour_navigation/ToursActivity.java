@@ -161,19 +161,19 @@ public class ToursActivity extends AppCompatActivity implements SensorEventListe
             if(navigationData != null){
                 boolean canNavigate = false;
                 for (int i = 0; i < navigationData.length; i++){
-                    boolean first = false;
-                    boolean second = false;
+                    boolean aboveLowerBound = false;
+                    boolean belowUpperBound = false;
                     // Yaw must lie strictly inside derajat ± 30, e.g. derajat "90" accepts 60 <
                     // yaw < 120, and "170" also accepts -180 < yaw < -160, since yaw wraps at
                     // ±180. A non-numeric derajat throws NumberFormatException.
                     float offset = (mHeadRotation[0] - Float.parseFloat(navigationData[i].getDerajat()) + 540) % 360 - 180;
                     if(offset > -30){
-                        first = true;
+                        aboveLowerBound = true;
                     }
                     if(offset < 30){
-                        second = true;
+                        belowUpperBound = true;
                     }
-                    if(first && second){
+                    if(aboveLowerBound && belowUpperBound){
                         Log.d(TAG, "here: ");
                         canNavigate = true;
                         // When several targets match, the last one in the array wins because the

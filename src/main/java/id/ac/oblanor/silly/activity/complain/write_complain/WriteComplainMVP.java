@@ -35,7 +35,7 @@ public interface WriteComplainMVP {
      */
     interface ViewPresenter{
         void registerComplain(File myFile, WriteComplainRequest request);
-        void insertPhotoToGallery(Context context, String s);
+        void insertPhotoToGallery(Context context, String path);
     }
 
     /**

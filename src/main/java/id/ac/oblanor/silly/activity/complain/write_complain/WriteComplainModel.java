@@ -56,18 +56,18 @@ public class WriteComplainModel implements WriteComplainMVP.Model {
         postComplainApi.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                Gson gson1 = new Gson();
-                Log.d(TAG, "onResponse1: " + gson1.toJson(response.body()));
+                Gson gson = new Gson();
+                Log.d(TAG, "onResponse1: " + gson.toJson(response.body()));
                 if (response.isSuccessful()) {
 
 
                     // An HTTP success is not enough: only a body status_code of 200 counts as
                     // inserted, any other code reports the body message. A null body here throws.
                     if (response.body().getStatus_code() == 200) {
-                        Log.d(TAG, "onResponse2: " + gson1.toJson(response.body()));
+                        Log.d(TAG, "onResponse2: " + gson.toJson(response.body()));
                         presenter.onComplainInserted();
                     } else {
-                        Log.d(TAG, "onResponse3: " + gson1.toJson(response.body()));
+                        Log.d(TAG, "onResponse3: " + gson.toJson(response.body()));
                         presenter.onInsertComplainFailed(response.body().getMessage());
                     }
                 } else {

@@ -49,9 +49,9 @@ public class WriteComplainPresenter implements WriteComplainMVP.ViewPresenter, W
         // With no file the part stays null and the complaint is sent without an image.
         MultipartBody.Part part = null;
         if (myFile != null) {
-            RequestBody part2 = RequestBody.create(MediaType.parse("image/*"), myFile);
+            RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), myFile);
             // Form field name "image" and the file's own name go to the server.
-            part = MultipartBody.Part.createFormData("image", myFile.getName(), part2);
+            part = MultipartBody.Part.createFormData("image", myFile.getName(), reqFile);
         }
 
         mModel.insertNewComplain(part, request);

@@ -51,8 +51,8 @@ public class WriteEmergencyModel implements WriteEmergencyMVP.Model {
         RequestBody longitude = RequestBody.create(MediaType.parse("text/plain"), ""+emergencyRequest.getLongitude());
         // The argument order, with content before idCategory, must match the parameter order of
         // APIClient.postEmergency, not the order the parts were built in.
-        Call<ApiResponse> postComplain = apiClient.postEmergency(image, token, content, idCategory, latitude, longitude);
-        postComplain.enqueue(new Callback<ApiResponse>() {
+        Call<ApiResponse> postEmergencyApi = apiClient.postEmergency(image, token, content, idCategory, latitude, longitude);
+        postEmergencyApi.enqueue(new Callback<ApiResponse>() {
 
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -146,7 +146,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<SubmissionHolder> {
         Button btnYa = inputnya.findViewById(R.id.ya);
         LinearLayout tambah_foto = inputnya.findViewById(R.id.tambah_foto);
         LinearLayout edit_pengajuan = inputnya.findViewById(R.id.ubah_pengajuan);
-        LinearLayout layout = inputnya.findViewById(R.id.hapus_pengajuan);
+        LinearLayout hapus_pengajuan = inputnya.findViewById(R.id.hapus_pengajuan);
 
         edit_pengajuan.setOnClickListener(new View.OnClickListener() {
             @Override
