@@ -154,7 +154,7 @@ public class MainActivity extends RuntimePermissionsActivity implements BaseSlid
             assert actionbar != null;
             actionbar.setSubtitle("Lamongan dalam genggaman");
         }
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider_layout);
+        mDemoSlider = findViewById(R.id.slider_layout);
         // Runs on every creation, including when the activity is recreated after a configuration
         // change, since onCreate runs again.
         getPermission();
@@ -193,8 +193,8 @@ public class MainActivity extends RuntimePermissionsActivity implements BaseSlid
             mDemoSlider.startAutoCycle(1000, 4000, true);
         }
 
-        LinearLayout pengajuan = (LinearLayout) findViewById(R.id.pengajuan);
-        TextView marquee = (TextView) findViewById(R.id.marque);
+        LinearLayout pengajuan = findViewById(R.id.pengajuan);
+        TextView marquee = findViewById(R.id.marque);
 
         // A TextView marquee only scrolls while the view is selected or focused, so selecting it
         // starts the scrolling text.
@@ -231,18 +231,18 @@ public class MainActivity extends RuntimePermissionsActivity implements BaseSlid
      * setOnClickListener call here, and a case in clickListener.
      */
     private void initView() {
-        healthLayout = (CardView) findViewById(R.id.health_layout);
-        toursLayout = (CardView) findViewById(R.id.tours_layout);
-        servicesLayout = (CardView) findViewById(R.id.services_layout);
-        emergencyLayout = (CardView) findViewById(R.id.emergency_layout);
-        restaurantLayout = (CardView) findViewById(R.id.restaurant_layout);
-        schoolLayout = (CardView) findViewById(R.id.school_layout);
-        homeStayLayout = (CardView) findViewById(R.id.home_stay_layout);
-        publicPlaceLayout = (CardView) findViewById(R.id.public_place_layout);
-        governmentLayout = (CardView) findViewById(R.id.government_layout);
-        externalLayout = (CardView) findViewById(R.id.external_layout);
-        elapakLayout = (CardView) findViewById(R.id.elapak_layout);
-        generalService = (CardView) findViewById(R.id.layanan_umum);
+        healthLayout = findViewById(R.id.health_layout);
+        toursLayout = findViewById(R.id.tours_layout);
+        servicesLayout = findViewById(R.id.services_layout);
+        emergencyLayout = findViewById(R.id.emergency_layout);
+        restaurantLayout = findViewById(R.id.restaurant_layout);
+        schoolLayout = findViewById(R.id.school_layout);
+        homeStayLayout = findViewById(R.id.home_stay_layout);
+        publicPlaceLayout = findViewById(R.id.public_place_layout);
+        governmentLayout = findViewById(R.id.government_layout);
+        externalLayout = findViewById(R.id.external_layout);
+        elapakLayout = findViewById(R.id.elapak_layout);
+        generalService = findViewById(R.id.layanan_umum);
 
         healthLayout.setOnClickListener(clickListener);
         toursLayout.setOnClickListener(clickListener);

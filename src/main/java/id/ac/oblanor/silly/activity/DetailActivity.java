@@ -115,7 +115,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
         photos = new ArrayList<>();
         // Looked up before getPhotoList because the asynchronous callback and the event listener
         // both use panoWidgetView.
-        panoWidgetView = (VrPanoramaView) findViewById(R.id.pano_view);
+        panoWidgetView = findViewById(R.id.pano_view);
         // With the fullscreen and stereo buttons off, the panorama is viewed only inline in the
         // layout.
         panoWidgetView.setFullscreenButtonEnabled(false);
@@ -168,18 +168,18 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
      * is empty or a single dash.
      */
     private void initView() {
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView website = (TextView) findViewById(R.id.website);
-        TextView telephone = (TextView) findViewById(R.id.telephone);
-        TextView email = (TextView) findViewById(R.id.email);
-        TextView paragraph = (TextView) findViewById(R.id.paragraph2);
-        TextView alamat = (TextView) findViewById(R.id.alamat);
+        TextView title = findViewById(R.id.title);
+        TextView website = findViewById(R.id.website);
+        TextView telephone = findViewById(R.id.telephone);
+        TextView email = findViewById(R.id.email);
+        TextView paragraph = findViewById(R.id.paragraph2);
+        TextView alamat = findViewById(R.id.alamat);
 
-        LinearLayout lin_website = (LinearLayout) findViewById(R.id.lin_website);
-        LinearLayout lin_email = (LinearLayout) findViewById(R.id.lin_email);
-        LinearLayout lin_telephone = (LinearLayout) findViewById(R.id.lin_telephone);
-        LinearLayout lin_alamat = (LinearLayout)findViewById(R.id.lin_alamat);
-        LinearLayout tampilkan_vr = (LinearLayout)findViewById(R.id.tampilkan_vr);
+        LinearLayout lin_website = findViewById(R.id.lin_website);
+        LinearLayout lin_email = findViewById(R.id.lin_email);
+        LinearLayout lin_telephone = findViewById(R.id.lin_telephone);
+        LinearLayout lin_alamat = findViewById(R.id.lin_alamat);
+        LinearLayout tampilkan_vr = findViewById(R.id.tampilkan_vr);
 
         tampilkan_vr.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -385,7 +385,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
                     Gson gson = new Gson();
                     Log.d(TAG, "onResponse: "+gson.toJson(response.body()));
 
-                    ProgressBar progress = (ProgressBar)findViewById(R.id.progress);
+                    ProgressBar progress = findViewById(R.id.progress);
                     if (response.body().getData() != null && !response.body().getData().isEmpty()){
                         // Replaces the initial empty list, so the VR button handler now sees these
                         // photos.
@@ -411,7 +411,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
                             panoWidgetView.setVisibility(View.GONE);
                             progress.setVisibility(View.GONE);
                             setSliderData();
-                            ((LinearLayout)findViewById(R.id.tampilkan_vr)).setVisibility(View.GONE);
+                            findViewById(R.id.tampilkan_vr).setVisibility(View.GONE);
                         }
 
                     }else {
@@ -446,7 +446,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
      * empty list only the slider's visibility changes.
      */
     private void setSliderData(){
-        SliderLayout sliderLayout = (SliderLayout)findViewById(R.id.slider_layout);
+        SliderLayout sliderLayout = findViewById(R.id.slider_layout);
         sliderLayout.setVisibility(View.VISIBLE);
         for (final PhotoInformation photoInformation : photos){
             TextSliderView textSliderView = new TextSliderView(this);
@@ -470,8 +470,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
     private class ActivityEventListener extends VrPanoramaEventListener{
         @Override
         public void onLoadSuccess() {
-            ProgressBar progress = (ProgressBar)findViewById(R.id.progress);
-            progress.setVisibility(View.GONE);
+            findViewById(R.id.progress).setVisibility(View.GONE);
             loadImageSuccessful = true;
 
         }

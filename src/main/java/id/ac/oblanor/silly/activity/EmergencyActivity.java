@@ -27,7 +27,7 @@ public class EmergencyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emergency);
 
-        fireLayout = (LinearLayout) findViewById(R.id.fire_layout);
+        fireLayout = findViewById(R.id.fire_layout);
 
         fireLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,7 +67,7 @@ public class ListPlaceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_place);
         verifyLocationPermissions(this);
-        categoryId = (Integer)getIntent().getIntExtra("id",0);
+        categoryId = getIntent().getIntExtra("id",0);
 
         // initView must run first because initViewContent reads the views it looks up.
         initView();
@@ -75,12 +75,12 @@ public class ListPlaceActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        placeRv = (RecyclerView)findViewById(R.id.place_list);
-        radiusInput = (EditText)findViewById(R.id.radius_et);
-        radiusFilterLayout = (CardView)findViewById(R.id.radius_input_layout);
-        searchInput = (EditText)findViewById(R.id.search_et);
-        cancelButton = (Button)findViewById(R.id.cancel_button);
-        searchNearestButton = (Button)findViewById(R.id.ok_button);
+        placeRv = findViewById(R.id.place_list);
+        radiusInput = findViewById(R.id.radius_et);
+        radiusFilterLayout = findViewById(R.id.radius_input_layout);
+        searchInput = findViewById(R.id.search_et);
+        cancelButton = findViewById(R.id.cancel_button);
+        searchNearestButton = findViewById(R.id.ok_button);
     }
 
     private void initViewContent(){
@@ -171,7 +171,7 @@ public class ListPlaceActivity extends AppCompatActivity {
             public void onResponse(Call<InformationResponse> call, Response<InformationResponse> response) {
                 if (response.isSuccessful()){
                     Log.d(TAG, "onResponse: success"+response.body().getMessage());
-                    InformationResponse informationResponse = (InformationResponse)response.body();
+                    InformationResponse informationResponse = response.body();
                     if (informationResponse.getMessage().equals("success")){
                         if (informationResponse.getData() != null && !informationResponse.getData().isEmpty()){
                             Log.d(TAG, "onResponse: "+informationResponse.getData().get(0).getAlamat());

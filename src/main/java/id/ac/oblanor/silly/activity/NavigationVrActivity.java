@@ -83,13 +83,13 @@ public class NavigationVrActivity extends AppCompatActivity implements SensorEve
         // is missing, photos is null and the next line throws.
         photos = (List<PhotoInformation>) getIntent().getSerializableExtra("photos");
         bitmaps = new Bitmap[photos.size()];
-        panoWidgetView = (VrPanoramaView) findViewById(R.id.vr_view);
+        panoWidgetView = findViewById(R.id.vr_view);
         panoWidgetView.setEventListener(new ActivityEventListener());
         panoWidgetView.setVerticalScrollBarEnabled(true);
         panoWidgetView.setFullscreenButtonEnabled(false);
-        prevButton = (ImageView) findViewById(R.id.prev_btn);
-        nextButton = (ImageView) findViewById(R.id.next_btn);
-        imageText = (TextView) findViewById(R.id.image_name);
+        prevButton = findViewById(R.id.prev_btn);
+        nextButton = findViewById(R.id.next_btn);
+        imageText = findViewById(R.id.image_name);
         setNavigationArrow();
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class NearestPlaceActivity extends FragmentActivity implements OnMapReady
         // mMap stays null until onMapReady runs, so changeMap must not be called before then.
         mapFragment.getMapAsync(this);
 
-        vrButton = (ImageButton) findViewById(R.id.vr_button);
+        vrButton = findViewById(R.id.vr_button);
 
         vrButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,8 +22,8 @@ public class PanoramaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panorama);
-        detailLayout = (LinearLayout) findViewById(R.id.detail_layout);
-        mapsLayout = (LinearLayout) findViewById(R.id.maps_layout);
+        detailLayout = findViewById(R.id.detail_layout);
+        mapsLayout = findViewById(R.id.maps_layout);
 
         detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override

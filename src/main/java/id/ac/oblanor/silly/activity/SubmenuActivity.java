@@ -140,7 +140,7 @@ public class SubmenuActivity extends AppCompatActivity {
         }
 
         // The RecyclerView is wired to the freshly built list here, once per getMenu call.
-        RecyclerView rc = (RecyclerView) findViewById(R.id.list_menu);
+        RecyclerView rc = findViewById(R.id.list_menu);
         rc.setLayoutManager(new LinearLayoutManager(rc.getContext()));
         rc.setAdapter(new ListSubmenuAdapter(this, menus));
         rc.addOnItemTouchListener(

@@ -22,9 +22,9 @@ public class ListPlaceHolder extends RecyclerView.ViewHolder {
     public ListPlaceHolder(View placeSource){
         super(placeSource);
         //define component
-        placeName = (TextView) placeSource.findViewById(R.id.name);
-        placeAddress = (TextView) placeSource.findViewById(R.id.address);
-        detailLayout = (LinearLayout) placeSource.findViewById(R.id.detail_layout);
-        mapLayout = (LinearLayout) placeSource.findViewById(R.id.maps_layout);
+        placeName = placeSource.findViewById(R.id.name);
+        placeAddress = placeSource.findViewById(R.id.address);
+        detailLayout = placeSource.findViewById(R.id.detail_layout);
+        mapLayout = placeSource.findViewById(R.id.maps_layout);
     }
 }

@@ -24,8 +24,8 @@ public class ListSubmenuHolder extends RecyclerView.ViewHolder {
     public ListSubmenuHolder(View view){
         super(view);
         mView = view;
-        gambar = (ImageView) view.findViewById(R.id.gambar);
-        nama_menu = (TextView) view.findViewById(R.id.nama_menu);
-        layout = (CardView) view.findViewById(R.id.layout);
+        gambar = view.findViewById(R.id.gambar);
+        nama_menu = view.findViewById(R.id.nama_menu);
+        layout = view.findViewById(R.id.layout);
     }
 }

@@ -18,6 +18,6 @@ public class FilterOptionHolder extends RecyclerView.ViewHolder{
     public FilterOptionHolder(View filterSource){
         super(filterSource);
         //define component
-        name = (TextView) filterSource.findViewById(R.id.nama);
+        name = filterSource.findViewById(R.id.nama);
     }
 }

@@ -61,8 +61,8 @@ public class SubmissionHistoryActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         apiClient = RetrofitClient.getInstance().create(APIClient.class);
 
-        submissionAdapter = initList((RecyclerView) findViewById(R.id.submission_list), submissions, 1);
-        historyAdapter = initList((RecyclerView) findViewById(R.id.history_list), histories, 2);
+        submissionAdapter = initList(findViewById(R.id.submission_list), submissions, 1);
+        historyAdapter = initList(findViewById(R.id.history_list), histories, 2);
 
         FloatingActionButton addButton = findViewById(R.id.add_submission_button);
         addButton.setOnClickListener(new View.OnClickListener() {

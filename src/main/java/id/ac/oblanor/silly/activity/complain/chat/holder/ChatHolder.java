@@ -20,9 +20,9 @@ public class ChatHolder extends RecyclerView.ViewHolder{
 
     public ChatHolder(View itemView) {
         super(itemView);
-        profileImage = (ImageView) itemView.findViewById(R.id.user_photo_iv);
-        usernameTv = (TextView) itemView.findViewById(R.id.username_tv);
-        dateTv = (TextView) itemView.findViewById(R.id.date_tv);
-        messageTv = (TextView) itemView.findViewById(R.id.message_tv);
+        profileImage = itemView.findViewById(R.id.user_photo_iv);
+        usernameTv = itemView.findViewById(R.id.username_tv);
+        dateTv = itemView.findViewById(R.id.date_tv);
+        messageTv = itemView.findViewById(R.id.message_tv);
     }
 }
