@@ -16,8 +16,8 @@ public class ExoPlayer {
 
     // Playback states, numbered as VrVideoPlayerInternal reads them.
     private static final int STATE_IDLE = 1;
-    private static final int STATE_PREPARING = 2;
-    private static final int STATE_READY = 4;
+    public static final int STATE_PREPARING = 2;
+    public static final int STATE_READY = 4;
 
     /** Makes players. */
     public static final class Factory {

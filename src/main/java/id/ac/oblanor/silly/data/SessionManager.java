@@ -19,9 +19,8 @@ public class SessionManager {
 
     //create preference
     public SessionManager(Context context){
-        // Mode 0 is Context.MODE_PRIVATE. Every instance opened on "account" reads and writes the
-        // same stored values.
-        preferences = context.getSharedPreferences("account", 0);
+        // Every instance opened on "account" reads and writes the same stored values.
+        preferences = context.getSharedPreferences("account", Context.MODE_PRIVATE);
         editor =preferences.edit();
 
         this.context = context;

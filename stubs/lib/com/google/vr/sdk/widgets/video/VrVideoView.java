@@ -53,9 +53,9 @@ public class VrVideoView extends View {
     public static class Options {
 
         private static final int FORMAT_DEFAULT = 1;
-        private static final int FORMAT_HLS = 2;
-        private static final int TYPE_MONO = 1;
-        private static final int TYPE_STEREO_OVER_UNDER = 2;
+        public static final int FORMAT_HLS = 2;
+        public static final int TYPE_MONO = 1;
+        public static final int TYPE_STEREO_OVER_UNDER = 2;
 
         /** 1 a plain file or stream, 2 an HLS stream. */
         public int inputFormat = FORMAT_DEFAULT;

@@ -72,8 +72,7 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
     }
 
     RendererBuilder builder;
-    // Input format 2 is HLS.
-    if (options.inputFormat == 2) {
+    if (options.inputFormat == VrVideoView.Options.FORMAT_HLS) {
       if (uris.length > 1) {
         Log.w(TAG, "Only first Uri will be used with HLS format.");
       }
@@ -297,10 +296,10 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
     // inputType 1 and 2 map directly onto frameLayoutMode 1 and 2; any other value throws before
     // anything is loaded.
     switch (options.inputType) {
-      case 1:
+      case VrVideoView.Options.TYPE_MONO:
         metadata.frameLayoutMode = 1;
         break;
-      case 2:
+      case VrVideoView.Options.TYPE_STEREO_OVER_UNDER:
         metadata.frameLayoutMode = 2;
         break;
       default:
@@ -363,9 +362,9 @@ class VrVideoPlayerInternal implements RendererBuilder.Listener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
       // Playback states: 2 preparing, 4 ready, 5 ended.
-      if (playbackState == 2) {
+      if (playbackState == ExoPlayer.STATE_PREPARING) {
         isPreparing = true;
-      } else if (playbackState == 4) {
+      } else if (playbackState == ExoPlayer.STATE_READY) {
         if (isPreparing && eventListener != null) {
           isPreparing = false;
           eventListener.onLoadSuccess();
