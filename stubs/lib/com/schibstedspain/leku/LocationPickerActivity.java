@@ -1,10 +1,10 @@
 /*
- * Stand-in for the leku location picker, which no registry here serves (see shared/BUILD.md).
- * Built by its Builder, it shows the location it was given and lets the user change the latitude
- * and longitude in two fields. OK returns RESULT_OK with "latitude", "longitude" (doubles) and
- * "location_address"; so does back, when the builder asked for it. It has no map, street, city,
- * zip code or search, so the builder calls that hide or tune those are taken and have no effect.
- * Only the members the app calls are here.
+ * Stand-in for the leku location picker, which no registry here serves. Built by its Builder, it
+ * shows the location it was given and lets the user change the latitude and longitude in two
+ * fields. OK returns RESULT_OK with "latitude", "longitude" (doubles) and "location_address"; so
+ * does back, when the builder asked for it. It has no map, street, city, zip code or search, so the
+ * builder calls that hide or tune those are taken and have no effect. Only the members the app
+ * calls are here.
  */
 package com.schibstedspain.leku;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for ExoPlayer 1's player, which no registry here serves (only 2.x); the first commit's
+ * Stand-in for ExoPlayer 1's player, which no registry here serves (only 2.x); the app's
  * VrVideoPlayerInternal drives it. It decodes nothing: it is an in-memory state machine that goes
- * from preparing to ready when prepared, hands each message to its renderer at once, and keeps
- * the position it is sought to.
+ * from preparing to ready when prepared, hands each message to its renderer at once, and keeps the
+ * position it is sought to.
  */
 package com.google.android.exoplayer;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for Firebase's FirebaseInstanceIdService, which no registry here serves (see
- * shared/BUILD.md). An Android service: an intent with the instance-id action, as the app's
- * manifest registers it for, means the push token was renewed, and calls onTokenRefresh, after
- * which the service stops.
+ * Stand-in for Firebase's FirebaseInstanceIdService, which no registry here serves. An Android
+ * service: an intent with the instance-id action, as the app's manifest registers it for, means the
+ * push token was renewed, and calls onTokenRefresh, after which the service stops.
  */
 package com.google.firebase.iid;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Firebase's FirebaseMessagingService, which no registry here serves in a form this
- * app can use (see shared/BUILD.md); the push service itself is a server no machine has. An
- * Android service: an intent with the messaging action, as the app's manifest registers it for,
- * is one message, handed to onMessageReceived, after which the service stops.
+ * app can use; the push service itself is a server no machine has. An Android service: an intent
+ * with the messaging action, as the app's manifest registers it for, is one message, handed to
+ * onMessageReceived, after which the service stops.
  */
 package com.google.firebase.messaging;
 

@@ -1,8 +1,8 @@
 /*
- * Part of the Google Maps stand-in (see shared/BUILD.md): what SupportMapFragment and
- * SupportStreetViewPanoramaFragment share. A support-library Fragment whose map or panorama lives
- * as long as its view, and which hands it to each waiting callback from the main looper once that
- * view exists, never during the asking call itself, as callers of an asynchronous map expect.
+ * Part of the Google Maps stand-in: what SupportMapFragment and SupportStreetViewPanoramaFragment
+ * share. A support-library Fragment whose map or panorama lives as long as its view, and which
+ * hands it to each waiting callback from the main looper once that view exists, never during the
+ * asking call itself, as callers of an asynchronous map expect.
  */
 package com.google.android.gms.maps;
 

@@ -1,10 +1,9 @@
 /*
- * Stand-in for Google Maps' GoogleMap, which no registry here serves in a form this app can host
- * (see shared/BUILD.md). It draws no map: it fills the view that SupportMapFragment gives it with
- * one tappable label per marker, on a plain background. A tap on a label counts as a tap on that
- * marker's info window, and a tap anywhere else as a map click at the camera's centre, so that
- * everything the app does with a map can be driven by taps. Only the members the app calls are
- * here.
+ * Stand-in for Google Maps' GoogleMap, which no registry here serves in a form this app can host.
+ * It draws no map: it fills the view that SupportMapFragment gives it with one tappable label per
+ * marker, on a plain background. A tap on a label counts as a tap on that marker's info window, and
+ * a tap anywhere else as a map click at the camera's centre, so that everything the app does with a
+ * map can be driven by taps. Only the members the app calls are here.
  */
 package com.google.android.gms.maps;
 

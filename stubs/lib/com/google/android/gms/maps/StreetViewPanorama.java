@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps' StreetViewPanorama, which no registry here serves in a form this app
- * can host (see shared/BUILD.md). It shows no imagery: the fragment's view names the position
- * the panorama is set to. Only the member the app calls is here.
+ * can host. It shows no imagery: the fragment's view names the position the panorama is set to.
+ * Only the member the app calls is here.
  */
 package com.google.android.gms.maps;
 

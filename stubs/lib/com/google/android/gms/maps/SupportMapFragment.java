@@ -1,9 +1,9 @@
 /*
  * Stand-in for Google Maps' SupportMapFragment, which no registry here serves in a form this
- * support-library app can host (see shared/BUILD.md). A support-library Fragment that layouts
- * name in <fragment android:name=...>. Its view stands in for the map plainly: a plain background
- * on which GoogleMap shows the markers as tappable labels. getMapAsync hands the GoogleMap to the
- * callback from the main looper once that view exists.
+ * support-library app can host. A support-library Fragment that layouts name in <fragment
+ * android:name=...>. Its view stands in for the map plainly: a plain background on which GoogleMap
+ * shows the markers as tappable labels. getMapAsync hands the GoogleMap to the callback from the
+ * main looper once that view exists.
  */
 package com.google.android.gms.maps;
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Google Maps' SupportStreetViewPanoramaFragment, which no registry here serves in a
- * form this support-library app can host (see shared/BUILD.md). A support-library Fragment that
- * layouts name in <fragment android:name=...>; its view is a plain panel on which
- * StreetViewPanorama writes its position. getStreetViewPanoramaAsync hands the panorama to the
- * callback from the main looper once that view exists.
+ * form this support-library app can host. A support-library Fragment that layouts name in <fragment
+ * android:name=...>; its view is a plain panel on which StreetViewPanorama writes its position.
+ * getStreetViewPanoramaAsync hands the panorama to the callback from the main looper once that view
+ * exists.
  */
 package com.google.android.gms.maps;
 

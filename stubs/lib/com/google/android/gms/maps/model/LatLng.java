@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Maps' LatLng, which no registry here serves in a form this app can host
- * (see shared/BUILD.md): a point given by latitude and longitude in degrees. The app builds them
- * and reads both fields; nothing else is here.
+ * Stand-in for Google Maps' LatLng, which no registry here serves in a form this app can host: a
+ * point given by latitude and longitude in degrees. The app builds them and reads both fields;
+ * nothing else is here.
  */
 package com.google.android.gms.maps.model;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Google VR SDK's VrVideoView, which no registry here serves. It runs the first
- * commit's VrVideoPlayerInternal the way the SDK's view does: it owns one player, passes the
- * listener and the video to it, binds the video textures as soon as they exist, and shuts the
- * player down when the view leaves its window. It draws no video.
+ * Stand-in for the Google VR SDK's VrVideoView, which no registry here serves. It runs the app's
+ * VrVideoPlayerInternal the way the SDK's view does: it owns one player, passes the listener and
+ * the video to it, binds the video textures as soon as they exist, and shuts the player down when
+ * the view leaves its window. It draws no video.
  */
 package com.google.vr.sdk.widgets.video;
 
