@@ -417,8 +417,7 @@ public class DetailActivity extends AppCompatActivity implements SensorEventList
                     }else {
                         // A null or empty data field means no photos, so the spinner is hidden and a
                         // toast is shown.
-                        progress.setVisibility(View.GONE);
-                        Toast.makeText(DetailActivity.this, "Tidak tersedia gambar" , Toast.LENGTH_SHORT).show();
+                        showError("Tidak tersedia gambar");
                     }
 
 
